@@ -1,0 +1,35 @@
+package cn.v6.giftbox.view
+
+import android.content.Context
+
+import cn.v6.gift.bean.WrapGiftType
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+
+class GiftBoxNavigatorAdapter(private val giftBoxView: GiftBoxView) : CommonNavigatorAdapter() {
+    override fun getCount(): Int {
+        return if (giftBoxView.mDisplayWrapTypeList.size >= 1) giftBoxView.mDisplayWrapTypeList.size - 1 else 0
+    }
+
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+        val type = giftBoxView.mDisplayWrapTypeList[index] as WrapGiftType
+        val magicMeasurePagerTitleView =
+                GiftBoxPagerTitleView(context, giftBoxView.mIsLandscape)
+        magicMeasurePagerTitleView.text = type.tagName
+        // The bottom send view is updated each time a title is built, so the last title built
+        // decides its state.
+        val equals = "11" == type.tag
+        giftBoxView.updateBottomSendView(equals && giftBoxView.isStockUpgrade)
+        // Tapping a title moves the pager to the page with the same index.
+        magicMeasurePagerTitleView.setOnClickListener { giftBoxView.mViewPager!!.currentItem = index }
+        return magicMeasurePagerTitleView
+    }
+
+    override fun getIndicator(context: Context): IPagerIndicator? {
+        // No indicator is drawn under the titles.
+        return null
+    }
+
+}
