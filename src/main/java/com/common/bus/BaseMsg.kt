@@ -1,0 +1,6 @@
+package com.common.bus
+
+/**
+ * Base of the message events posted on the bus.
+ */
+open class BaseMsg : BaseEvent()
