@@ -22,6 +22,7 @@ for scope in main test; do
     target=$out/classes
     [ "$scope" = test ] && target=$out/test-classes
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target" 2>/dev/null || true; }
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o "$dir/res.zip"
       overlays+=(-R "$dir/res.zip")

@@ -56,7 +56,7 @@ object JsCommandResultGenerator {
     fun generateNotFound(message: String): JsCommandResult<Any> {
         return JsCommandResult<Any>(
             "1",
-            "$message未支持"
+            "${message}未支持"
         )
     }
 
@@ -64,7 +64,7 @@ object JsCommandResultGenerator {
     fun generateEmptyJsParam(message: String): JsCommandResult<Any> {
         return JsCommandResult<Any>(
             "2",
-            "$message执行失败，方法参数jsonData为空"
+            "${message}执行失败，方法参数jsonData为空"
         )
     }
 
@@ -72,7 +72,7 @@ object JsCommandResultGenerator {
     fun generateJsonError(message: String): JsCommandResult<Any> {
         return JsCommandResult<Any>(
             "2",
-            "$message执行失败，接口传递参数json格式异常"
+            "${message}执行失败，接口传递参数json格式异常"
         )
     }
 

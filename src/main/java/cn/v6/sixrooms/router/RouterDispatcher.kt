@@ -119,7 +119,7 @@ class RouterDispatcher private constructor() {
         when (routerScheme) {
             "router" -> {
                 LogUtils.dToFile(TAG, "matchRouterParser--->AppInsideRouterParser")
-                return AppInsideRouterParser.instance
+                return AppInsideRouterParser.getInstance()
             }
 
             "sixroomsslzb" -> {
@@ -127,11 +127,11 @@ class RouterDispatcher private constructor() {
                 when (routerUri.host) {
                     "cn.v6.sixrooms" -> {
                         LogUtils.dToFile(TAG, "matchRouterParser--->AppOutsideRouterParser")
-                        return AppOutsideRouterParser.instance
+                        return AppOutsideRouterParser.getInstance()
                     }
                     "deeplink.example" -> {
                         LogUtils.dToFile(TAG, "matchRouterParser--->AppDeepLinkRouterParser")
-                        return AppDeepLinkRouterParser.instance
+                        return AppDeepLinkRouterParser.getInstance()
                     }
                     else -> {
                         LogUtils.dToFile(TAG, "matchRouterParser--->router host not find RouterParser")
@@ -156,7 +156,7 @@ class RouterDispatcher private constructor() {
 
     private fun generateNotMatch(router: String): String {
         LogUtils.dToFile(TAG, "generateNotFound--->router==$router")
-        return JsonParseUtils.obj2Json(RouterResultGenerator.generateNotMatch(router))
+        return RouterResultGenerator.generateNotMatch(router)
     }
 
 }

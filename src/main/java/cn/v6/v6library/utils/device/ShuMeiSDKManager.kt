@@ -12,7 +12,7 @@ object ShuMeiSDKManager {
         LocalKVDataStore.put("ShuMeiSDKDeviceId", deviceId)
     }
     private fun getShuMeiSDKDeviceId(): String {
-        return LocalKVDataStore.get("ShuMeiSDKDeviceId", SmAntiFraud.getDeviceId())  as String
+        return LocalKVDataStore.get("ShuMeiSDKDeviceId", "")  as String
     }
 
     /**

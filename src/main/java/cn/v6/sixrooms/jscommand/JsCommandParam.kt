@@ -1,0 +1,9 @@
+package cn.v6.sixrooms.jscommand
+
+/**
+ * Base of the params a JS command's JSON is decoded into; JsEntryParser puts the web view's
+ * "extra" into every param.
+ */
+open class JsCommandParam {
+    var extra: JsCommandExtra? = null
+}
