@@ -189,7 +189,7 @@ class V6RechargeManager : RechargeManager() {
         // 不把登录凭证写进日志
         LogUtils.wToFile("V6RechargeTag", "req.path = ${req.path.substringBefore("&encpass=")}")
 
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         // 可选打开 开发版，体验版和正式版
         mWxApi.sendReq(req)
 

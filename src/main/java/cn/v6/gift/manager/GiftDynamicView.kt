@@ -394,7 +394,8 @@ class GiftDynamicView {
         giftDynamicBean?.gift?.let {
             showGiverInfo(it)
         }
-
+        // No pose view plays here, so the pose ends at once and the queue moves on.
+        giftDynamicViewManger?.notifyCurrentAnimFinish()
     }
 
     private fun showGiverInfo(tempGift: Gift) {

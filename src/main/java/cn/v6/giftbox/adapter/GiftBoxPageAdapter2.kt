@@ -116,8 +116,8 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
             }
             val iv0 = oldChild as ImageView
             val iv1 = newChild as ImageView
-            iv0.setImageResource(getUnselectPointRes())
-            iv1.setImageResource(getSelectPointRes())
+            iv0.setImageResource(unselectPointRes)
+            iv1.setImageResource(selectPointRes)
             pos = cur
         }
 
@@ -200,9 +200,9 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
                 LogUtils.e(LOGTAG, "page2 onBindViewHolder $position $giftBoxRecycleViewAdapter")
                 giftBoxRecycleViewAdapter.apply {
                     setHasStableIds(true)
-                    setStock(isStock)
+                    this.isStock = isStock
                     typePosition = position
-                    setGiftDiscountPropBeanList(this@GiftBoxPageAdapter2.giftDiscountPropBeanList)
+                    giftDiscountPropBeanList = this@GiftBoxPageAdapter2.giftDiscountPropBeanList
                     // The decoration is added only when the adapter is first created, so rebinding
                     // does not stack decorations.
                     girdView.addItemDecoration(PageGridDecoration(2, 4, 0, DensityUtil.dip2px(5F)))
@@ -211,9 +211,9 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
             } else {
                 giftBoxRecycleViewAdapter.apply {
                     typePosition = position
-                    setStock(isStock)
+                    this.isStock = isStock
                     GiftBoxRecycleViewAdapter.setGiftList(giftBoxRecycleViewAdapter, typeGiftList)
-                    setGiftDiscountPropBeanList(this@GiftBoxPageAdapter2.giftDiscountPropBeanList)
+                    giftDiscountPropBeanList = this@GiftBoxPageAdapter2.giftDiscountPropBeanList
                     notifyDataSetChanged()
                 }
             }

@@ -41,7 +41,7 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
     var isStock: Boolean = false
     var datas: MutableList<Gift> = ArrayList()
     var typePosition: Int = 0
-    var giftDiscountPropBeanList: MutableList<GiftDiscountPropBean> = ArrayList()
+    var giftDiscountPropBeanList: List<GiftDiscountPropBean> = ArrayList()
     var isLandscape: Boolean = false
     var stockHeight = 0
     var commonHeight = 0
@@ -182,8 +182,8 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
                     viewHolder.itemView.background = context.resources.getDrawable(R.drawable.giftbox_gift_select_bg)
                     // Keeps the stored position of the selected gift in step with where it is
                     // bound now, so it follows the gift if the list is reordered.
-                    if (MultiGiftSecnCheckUtils.giftAtomicReference.giftPos != i) {
-                        MultiGiftSecnCheckUtils.giftAtomicReference.giftPos = i
+                    if (MultiGiftSecnCheckUtils.giftAtomicReference!!.giftPos != i) {
+                        MultiGiftSecnCheckUtils.giftAtomicReference!!.giftPos = i
                     }
                 } else {
                     viewHolder.itemView.setBackgroundResource(R.drawable.gift_box_item_bg)

@@ -8,6 +8,7 @@ import cn.v6.gift.constarts.GiftIdConstants
 import cn.v6.giftbox.bean.CoinChangeMsgBean
 import cn.v6.giftbox.bean.GiftAttributeRewriteBean
 import cn.v6.giftbox.bean.GiftBallonIdBean
+import cn.v6.giftbox.bean.RoomBusinessInfoManager
 import cn.v6.giftbox.bean.ReplaceGiftIdBean
 import cn.v6.giftbox.bean.UpdateCoinNum
 import cn.v6.giftbox.request.GiftBoxRequest
@@ -51,7 +52,7 @@ open class RoomBusinessManager {
 
     private var addedGiftBeans: List<GiftAttributeRewriteBean> = ArrayList()
 
-    var replaceGiftBeans: List<ReplaceGiftIdBean> = ArrayList()
+    var replaceGiftBeans: MutableList<ReplaceGiftIdBean> = ArrayList()
 
     val useCase = GiftBoxRequest()
 
@@ -93,6 +94,7 @@ open class RoomBusinessManager {
                 // Called on the main thread, postValue dispatches after this callback returns, so
                 // observers see BALLON_IDS already set.
                 giftBallonIds.postValue(content)
+                RoomBusinessInfoManager.setGiftBallonIds(content)
                 GiftIdConstants.BALLON_IDS = content.loveBalloonPids
             } else {
                 LogUtils.dToFile(TAG, "getBallonGiftIds error server exception $flag")

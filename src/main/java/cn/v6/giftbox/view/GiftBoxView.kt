@@ -119,20 +119,20 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var isFirst = true
 
     //当前要显示的有效的礼物分类列表
-    protected var mDisplayWrapTypeList: MutableList<WrapGiftType> = ArrayList()
+    internal var mDisplayWrapTypeList: MutableList<WrapGiftType> = ArrayList()
 
     //当前选中的礼物信息
-    protected var mSelectGiftInfo: SelectGiftInfo? = null
+    internal var mSelectGiftInfo: SelectGiftInfo? = null
     private var mAdapter: RecyclerViewAdapter<SendNum>? = null
 
-    private var isStockUpgrade: Boolean = false
+    internal var isStockUpgrade: Boolean = false
 
     private var newUserGuide: NewUserGuide? = null
     private var guideStoreGiftId: String? = null
     private var guideHotGiftId: String? = null
     private var isStoreGiftGuide = false
     private var mPopupWindow: GuideTipsPopupWindow? = null
-    private var mIsLandscape = false
+    internal var mIsLandscape = false
 
     private var tempGift: Gift? = null
     private var wantGift: WantGift? = null
@@ -171,9 +171,9 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var giftReceiveRL: RelativeLayout? = null
     private var rechargeView: View? = null
 
-    private var mViewPager: ViewPager2? = null
+    internal var mViewPager: ViewPager2? = null
 
-    private var mPageAdapter: GiftBoxPageAdapter2? = null
+    internal var mPageAdapter: GiftBoxPageAdapter2? = null
     private var mPagerIndicator: MagicIndicator? = null
     var animatorUtils: GiftBoxAnimatorUtils? = null
 
@@ -345,7 +345,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (calculate && isStoreGiftGuide) {
                 //特殊处理商城引导，将其引导礼物在最后一类
                 val typePos = mDisplayWrapTypeList.size - 1
-                findGuideGiftView(typePos, giftId, true, typePos, mDisplayWrapTypeList[typePos])
+                findGuideGiftView(-1, giftId, true, typePos, mDisplayWrapTypeList[typePos])
                 return
             }
 
@@ -484,7 +484,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (mSelectGiftInfo == null) {
             return
         }
-        val gift: Gift = mSelectGiftInfo!!.gift
+        val gift: Gift = mSelectGiftInfo!!.gift!!
         if (introType != gift.introType && "1" == introType || "2" == introType) {
             cleanGiftDescribe()
         }
@@ -550,23 +550,23 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun initViewManager() {
         val mRoomBusinessView = RoomBusinessManager()
-        mRoomBusinessView.getGiftReplaceSocket().observe(ContextHolder.getLifecycleOwner(), Observer<List<ReplaceGiftIdBean>> {
+        mRoomBusinessView.giftReplaceSocket.observe(ContextHolder.getLifecycleOwner(), Observer<List<ReplaceGiftIdBean>> {
             // The selection is dropped only if the selected gift is an old id in this replacement
             // batch.
             if (shouldClearSelected(mSelectGiftInfo, it)) {
                 cleanSelectGiftState()
                 mSelectGiftInfo = null
             }
-            replaceGift(mRoomBusinessView.getReplaceGiftBeans())
+            replaceGift(mRoomBusinessView.replaceGiftBeans)
             // The batch is cleared once applied, so the same replacements are not applied on the
             // next emission.
-            mRoomBusinessView.getReplaceGiftBeans().clear()
+            mRoomBusinessView.replaceGiftBeans.clear()
             if (mPageAdapter != null) {
                 mPageAdapter!!.notifyDataSetChanged()
             }
 
         })
-        mRoomBusinessView.getCoinChangeData().observe(ContextHolder.getLifecycleOwner(), Observer<CoinChangeMsgBean> {
+        mRoomBusinessView.coinChangeData.observe(ContextHolder.getLifecycleOwner(), Observer<CoinChangeMsgBean> {
             updateCoinUI()
         })
         mRoomBusinessView.getBallonGiftIds()
@@ -688,7 +688,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun clearReceiverGiftViewSelectUserBean() {
         if (receiveGiftView != null) {
-            receiveGiftView!!.setSelectedUserBean(null)
+            receiveGiftView!!.selectedUserBean = null
         }
     }
 
@@ -759,7 +759,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     LogUtils.dToFile(TAG, "giftDiscountPropMsg : $it")
                     it?.let {
                         if (it.getContent() != null && it.getContent().getGiftDiscountPropBeanList() != null) {
-                            mPageAdapter!!.setGiftDiscountPropBeanList(it.getContent().getGiftDiscountPropBeanList()!!)
+                            mPageAdapter!!.giftDiscountPropBeanList = it.getContent().getGiftDiscountPropBeanList()!!
                             mPageAdapter!!.notifyDataSetChanged()
                             LogUtils.dToFile(TAG, "giftDiscountPropMsg notifyDataSetChanged")
                         }
@@ -811,7 +811,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun updateNumGiftView() {
         if (mSelectGiftInfo != null) {
-            val gift: Gift = mSelectGiftInfo!!.gift
+            val gift: Gift = mSelectGiftInfo!!.gift!!
             val sendNumList = gift.getSendNumList()
             // Only a gift with its own count list replaces the counts; otherwise the previous list
             // stays. The count display resets to the first entry.
@@ -831,7 +831,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 礼物选中之后更新状态
      */
-    private fun updateGiftSelectState() {
+    internal fun updateGiftSelectState() {
         updateNumGiftView()
         updateReceiverUI(null) // 更新接收礼物人
         updateDescribe() // 更新礼物描述
@@ -1036,7 +1036,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             // Single selection: everyone is cleared, then the first user with the
                             // chosen id is marked.
                             if (userInfoBean!!.id == bean.id) {
-                                bean.setSelect(true)
+                                bean.isSelect = true
                                 break
                             }
                         }
@@ -1412,9 +1412,9 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!mDisplayWrapTypeList.isNullOrEmpty() && mViewPager != null) {
             animatorUtils = GiftBoxAnimatorUtils()
             mPageAdapter = GiftBoxPageAdapter2(context, mDisplayWrapTypeList)
-            mPageAdapter?.setAnimatorUtils(animatorUtils)
+            mPageAdapter?.animatorUtils = animatorUtils
             mPageAdapter?.setHasStableIds(true)
-            mPageAdapter?.setWantGift(wantGift)
+            mPageAdapter?.wantGift = wantGift
             mViewPager!!.adapter = mPageAdapter
             initGuideGiftViewListener()
             mViewPager!!.offscreenPageLimit = 1
@@ -1516,7 +1516,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         })
     }
 
-    private fun playCheckedAnimator() {
+    internal fun playCheckedAnimator() {
 
         // No checked gift means nothing to highlight, so any running animation is stopped.
         if (MultiGiftSecnCheckUtils.giftAtomicReference == null) {
@@ -1529,7 +1529,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (mViewPager!!.getChildAt(0) is RecyclerView) {
                 // Animates only when the page shown is the category of the checked gift. The
                 // holder for the current page is looked up in the pager's internal RecyclerView.
-                if (mViewPager!!.currentItem == MultiGiftSecnCheckUtils.giftAtomicReference.typePos) {
+                if (mViewPager!!.currentItem == MultiGiftSecnCheckUtils.giftAtomicReference!!.typePos) {
                     val recyclerView: RecyclerView? = mViewPager!!.getChildAt(0) as RecyclerView
                     if (recyclerView!!.findViewHolderForAdapterPosition(mViewPager!!.currentItem) is GiftBoxPageAdapter2.GiftViewHolder) {
                         val giftViewHolder = recyclerView.findViewHolderForAdapterPosition(mViewPager!!.currentItem) as GiftBoxPageAdapter2.GiftViewHolder?
@@ -1608,7 +1608,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private fun initGuideGiftViewListener() {
         if (mPageAdapter != null) {
-            mPageAdapter!!.setOnGuideGiftViewListener(object : GiftBoxPageAdapter2.OnGuideGiftViewListener {
+            mPageAdapter!!.onGuideGiftViewListener = object : GiftBoxPageAdapter2.OnGuideGiftViewListener {
                 override fun updateGuideGiftViewPos(anchor: View) {
                     val guide = newUserGuide
                     if (guide != null) {
@@ -1617,7 +1617,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         LogUtils.dToFile("newUserGuide", "newUserGuide: $newUserGuide ,isStoreGiftGuide==>$isStoreGiftGuide")
                     }
                 }
-            })
+            }
         }
     }
 
@@ -1641,7 +1641,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * -------通用控制-------
      * 隐藏底部层级发送区
      */
-    protected fun updateBottomSendView(isHide: Boolean) {
+    internal fun updateBottomSendView(isHide: Boolean) {
         // INVISIBLE keeps the space, so the layout does not jump. Visibility is written only when
         // it changes.
         val visibility = if (isHide) View.INVISIBLE else View.VISIBLE

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.WindowManager
 import android.widget.TextView
 import cn.v6.giftbox.R
 import cn.v6.v6library.utils.DensityUtil
@@ -95,6 +96,7 @@ class GuideTipsPopupWindow @JvmOverloads constructor(context: Context?, width: I
         // The anchor is stored before showing, because both listeners update against it. onDismiss
         // removes them again.
         this.anchor = anchor
+        anchor.getLocationInWindow(anchorAt)
         this.anchor!!.addOnLayoutChangeListener(layoutChangeListener)
         setCountdown(anchor)
 
@@ -139,6 +141,20 @@ class GuideTipsPopupWindow @JvmOverloads constructor(context: Context?, width: I
             // scrollChangedListener is only set in show, after anchor, so anchor is non-null here.
             anchor!!.viewTreeObserver.removeOnScrollChangedListener(it)
         }
+    }
+
+    // QMUI 2.x has neither isShowing nor update(View): the shown tip is moved as far as its anchor moved.
+    private val isShowing: Boolean
+        get() = mWindow.isShowing
+
+    private val anchorAt = IntArray(2)
+
+    private fun update(view: View?) {
+        if (view == null || !isShowing) return
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val lp = mWindow.contentView.rootView.layoutParams as? WindowManager.LayoutParams ?: return
+        mWindow.update(lp.x + at[0] - anchorAt[0], lp.y + at[1] - anchorAt[1], -1, -1)
+        at.copyInto(anchorAt)
     }
 
     private fun isLayoutBoundsChanged(left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int)

@@ -47,7 +47,7 @@ class RadioBoxMicView @JvmOverloads constructor(context: Context?, attrs: Attrib
     /**
      * 麦上用户
      */
-    private val mRadioUserList = arrayListOf<RadioUser?>()
+    private val mRadioUserList = arrayListOf<RadioUser>()
     /**
      * 麦上用户头像控件列表
      */
@@ -58,7 +58,7 @@ class RadioBoxMicView @JvmOverloads constructor(context: Context?, attrs: Attrib
      */
     private val mIntervalSpread = DensityUtil.dip2px(37f)
 
-    val radioUserList: List<RadioUser?> get() = mRadioUserList
+    val radioUserList: MutableList<RadioUser> get() = mRadioUserList
 
     /**
      * The follow state decides whether the follow button is shown, so the view is rebuilt.
@@ -198,7 +198,7 @@ class RadioBoxMicView @JvmOverloads constructor(context: Context?, attrs: Attrib
 
             //每个头像使用各自的 roundingParams，点击时据此更新边框
             val roundingParams = RoundingParams()
-            roundingParams.isRoundAsCircle = true
+            roundingParams.roundAsCircle = true
             if (bean.isSelect) {//若被选中，显示选中边框并选中麦序
                 roundingParams.setBorder(Color.parseColor("#ffeb555c"), DensityUtil.dip2px(1f).toFloat())
                 tVMicValue.isSelected = true
@@ -364,7 +364,7 @@ class RadioBoxMicView @JvmOverloads constructor(context: Context?, attrs: Attrib
      */
     private fun selectUser(headView: V6ImageView) {
         val roundingParams = RoundingParams()
-        roundingParams.isRoundAsCircle = true
+        roundingParams.roundAsCircle = true
         roundingParams.setBorder(Color.parseColor("#ffeb555c"), DensityUtil.dip2px(1f).toFloat())
         val hierarchy = GenericDraweeHierarchyBuilder(ContextHolder.getContext().resources).build()
         hierarchy.setPlaceholderImage(R.drawable.radio_portrait_default)
@@ -398,9 +398,8 @@ class RadioBoxMicView @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     }
 
-    fun isCheckBoxChecked(): Boolean {
-        return mAllBtn?.isSelected ?: false
-    }
+    val isCheckBoxChecked: Boolean
+        get() = mAllBtn?.isSelected ?: false
 
     /**
      * This changes only the button. The next rebuild overrides it from the users' selection.

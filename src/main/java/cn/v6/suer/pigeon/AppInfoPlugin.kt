@@ -304,7 +304,7 @@ class AppInfoPlugin : FlutterPlugin,
     override fun updateRoomMaiXuListInfo(maiXuInfo: String) {
         LogUtils.e("updateRoomMaiXuListInfo---1",maiXuInfo)
         // The cast is unchecked; element types are not verified at runtime.
-        var o : Any = JsonParseUtils.json2List(maiXuInfo,object : TypeToken<List<SoundUser>>() {}.type)
+        var o : Any = JsonParseUtils.json2List<SoundUser>(maiXuInfo,object : TypeToken<List<SoundUser>>() {}.type)
         var data:List<SoundUser> = o as List<SoundUser>
         LogUtils.e("updateRoomMaiXuListInfo---1",data.toString())
         // The list is replaced in place rather than swapped, so holders of the list see the new

@@ -179,11 +179,7 @@ class FlutterPigeonPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Socke
   }
 
   override fun stopSocket(uid: String) {
-    val it = chatMsgSockets.entries.iterator()
-    if (it.hasNext()) {
-      it.next().value.stopSocket()
-      it.remove();
-    }
+    chatMsgSockets.remove(uid)?.stopSocket()
   }
 
   override fun cleanGiftAnimation() {

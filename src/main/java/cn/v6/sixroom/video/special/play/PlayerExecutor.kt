@@ -1,0 +1,5 @@
+package cn.v6.sixroom.video.special.play
+
+interface PlayerExecutor {
+    fun execute(playTask: IPlayTask)
+}

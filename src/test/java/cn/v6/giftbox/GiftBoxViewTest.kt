@@ -1,0 +1,305 @@
+package cn.v6.giftbox
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.recyclerview.widget.RecyclerView
+import cn.v6.gift.bean.RepertoryBean
+import cn.v6.gift.constarts.GiftIdConstants
+import cn.v6.gift.event.UpdateCoinNum
+import cn.v6.gift.giftutils.GiftJsonParser
+import cn.v6.giftbox.adapter.GiftBoxPageAdapter2
+import cn.v6.giftbox.bean.RoomBusinessInfoManager
+import cn.v6.giftbox.bean.SendGiftBean
+import cn.v6.giftbox.converter.SendFlutterConverter
+import cn.v6.giftbox.event.GiftBixInfoViewEvent
+import cn.v6.giftbox.event.GiftMaiXuStateEvent
+import cn.v6.giftbox.event.MethodMessageEvent
+import cn.v6.giftbox.event.UpdateGiftStocktEvent
+import cn.v6.giftbox.utils.MultiGiftSecnCheckUtils
+import cn.v6.giftbox.view.GiftBoxView
+import cn.v6.giftbox.view.MultiSendGiftConsumer
+import cn.v6.v6library.ContextHolder
+import cn.v6.v6library.bean.RoomInfoBean
+import cn.v6.v6library.bean.SoundUser
+import cn.v6.v6library.bean.UserInfoBean
+import cn.v6.v6library.constants.MethodMessage
+import cn.v6.v6library.constants.UrlStrs
+import cn.v6.v6library.image.V6ImageLoader
+import cn.v6.v6library.socket.TcpPipeBus
+import cn.v6.v6library.socket.chat.ChatMsgSocket
+import cn.v6.v6library.utils.AppDeveloperUtils
+import cn.v6.v6library.utils.UserInfoUtils
+import com.common.bus.BaseEvent
+import com.common.bus.V6RxBus
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.ChatRelay
+import stubserver.StubHttpServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GiftBoxViewTest {
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val events = ArrayList<BaseEvent>()
+    private var socket: ChatMsgSocket? = null
+    private lateinit var box: GiftBoxView
+
+    @Before
+    fun setUp() {
+        ContextHolder.initial(activity.application)
+        ContextHolder.setLifecycleOwner(activity)
+        V6ImageLoader.getInstance().initFresco(activity)
+        AppDeveloperUtils.setAppDev()
+        UrlStrs.setUrlStr()
+        StubHttpServer.start()
+        StubHttpServer.reset()
+        ChatRelay.start()
+        ChatRelay.reset()
+        StubHttpServer.answer("coop-mobile-getGiftConfig.php", """{"flag":"001","content":$CONFIG}""")
+        GiftJsonParser.getInstance().setHasRefreshed(false)
+        UserInfoUtils.setUserInfoBean(user("9001", "我").apply { coin = "1234567" })
+        RoomBusinessInfoManager.setRoomInfo(RoomInfoBean().apply { roominfo.id = "8001"; roominfo.alias = "主播" })
+        RoomBusinessInfoManager.getRadioUserList().clear()
+        RoomBusinessInfoManager.setGiftBallonIds(null)
+        listOf(MethodMessageEvent::class.java, GiftBixInfoViewEvent::class.java, GiftMaiXuStateEvent::class.java,
+                UpdateGiftStocktEvent::class.java).forEach { V6RxBus.toObservable(TAG, it).subscribe { e -> events.add(e) } }
+    }
+
+    @After
+    fun tearDown() {
+        V6RxBus.clearObservableByHolderId(TAG)
+        box.onDismiss()
+        socket?.stopSocket()
+        MultiGiftSecnCheckUtils.giftAtomicReference = null
+    }
+
+    /** Opens the box the way the Flutter view does: stock, receiver, mic list, then show. */
+    private fun open(mic: List<SoundUser> = emptyList(), receiver: UserInfoBean? = null) {
+        box = GiftBoxView(activity)
+        // The new box fetches the gift config from the API.
+        waitUntil { GiftJsonParser.getInstance().isHasRefreshed() }
+        box.setRepertory(arrayListOf(RepertoryBean("1563", "5"), RepertoryBean("1564", "2"), RepertoryBean("1565", "1")))
+        box.setGiftReceiver(null)
+        box.updateOnlineAnchor(mic.toMutableList())
+        box.setGiftReceiver(receiver)
+        box.show()
+        activity.setContentView(box, ViewGroup.LayoutParams(-1, -1))
+        idle()
+    }
+
+    private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            idle(10)
+        }
+    }
+
+    private fun user(id: String, alias: String) = UserInfoBean().apply { this.id = id; this.alias = alias }
+
+    private fun seat(uid: String, seat: String) = SoundUser().apply { this.uid = uid; alias = "u$uid"; this.seat = seat }
+
+    private inline fun <reified T : View> find(id: Int): T = box.findViewById(id)
+
+    private fun balance() = find<TextView>(R.id.tv_recharge_balance).text.toString()
+
+    private fun methods(type: String) = events.filterIsInstance<MethodMessageEvent>().filter { it.type == type }
+
+    /** The cell of the gift at giftPos on the page shown. */
+    private fun cell(giftPos: Int): View? {
+        val pages = box.mViewPager!!.getChildAt(0) as RecyclerView
+        val page = pages.findViewHolderForAdapterPosition(box.mViewPager!!.currentItem) as GiftBoxPageAdapter2.GiftViewHolder
+        return page.mRecycleView!!.findViewHolderForAdapterPosition(giftPos)?.itemView
+    }
+
+    private fun tapGift(giftPos: Int) {
+        cell(giftPos)!!.performClick()
+        idle()
+    }
+
+    private fun send() {
+        idle(1000)
+        find<View>(R.id.gift_send).performClick()
+        idle()
+    }
+
+    private fun connect() {
+        socket = ChatMsgSocket("0", "8001").also { it.startSocket() }
+        assertTrue(ChatRelay.awaitClient("8001"))
+    }
+
+    private fun sentTids(count: Int): List<String> {
+        val end = System.currentTimeMillis() + 5000
+        while (ChatRelay.frames.size < count && System.currentTimeMillis() < end) Thread.sleep(20)
+        return ChatRelay.frames.map { JSONObject(it.content).also { c -> assertEquals("sendgift", c.getString("t")) }.getString("tid") }
+    }
+
+    @Test
+    fun showsCategoriesWithStockShellAndStoreGuide() {
+        open()
+        assertEquals(listOf("热门", "贝壳", "库存"), box.mDisplayWrapTypeList.map { it.tagName })
+        assertEquals(3, box.mPageAdapter!!.itemCount)
+        // In-stock gifts by their sort value, highest first.
+        assertEquals(listOf("1565", "1564", "1563"), box.mDisplayWrapTypeList[2].typeGiftList.map { it.id })
+        box.toGiftGuide()
+        idle(1500)
+        assertEquals("1564", box.mSelectGiftInfo!!.gift!!.id)
+        box.mViewPager!!.setCurrentItem(1, false)
+        idle()
+        assertEquals("5", balance())
+        box.updateStockGift(arrayListOf(RepertoryBean("1563", "9")))
+        box.loadCoin()
+        assertEquals("9", balance())
+    }
+
+    @Test
+    fun giftPositionWaitsForShowThenSelectsWithCountsReceiverAndDescription() {
+        open()
+        box.onDismiss()
+        box.setGiftPosition("101")
+        assertEquals(null, box.mSelectGiftInfo)
+        box.show()
+        idle(1500)
+        assertEquals("101", box.mSelectGiftInfo!!.gift!!.id)
+        assertEquals("3", find<TextView>(R.id.tnv_send_gift_count).text.toString())
+        assertEquals("送给：主播", (find<ViewGroup>(R.id.gift_receive_view).getChildAt(0) as TextView).text.toString())
+        val describe = events.filterIsInstance<GiftBixInfoViewEvent>().single()
+        assertEquals(1, describe.type)
+        assertEquals("101", describe.gift!!.id)
+    }
+
+    @Test
+    fun tappingGiftsSelectsSwitchesAndDeselects() {
+        open()
+        tapGift(0)
+        tapGift(1)
+        assertEquals("102", box.mSelectGiftInfo!!.gift!!.id)
+        assertEquals(listOf(1, 0), events.filterIsInstance<GiftBixInfoViewEvent>().map { it.type })
+        tapGift(1)
+        assertEquals(null, box.mSelectGiftInfo)
+        assertEquals(null, MultiGiftSecnCheckUtils.giftAtomicReference)
+    }
+
+    @Test
+    fun singleReceiverSendGoesToRoomOwnerOverSocket() {
+        connect()
+        open()
+        tapGift(1)
+        send()
+        assertEquals(listOf("8001"), sentTids(1))
+        val frame = JSONObject(ChatRelay.frames[0].content)
+        assertEquals("102", frame.getString("giftId"))
+        assertEquals(1, methods(MethodMessage.HIDE_GIFT_BOX).size)
+    }
+
+    @Test
+    fun consumerAndFlutterCommandFramesReachTheRelay() {
+        connect()
+        open()
+        val beans = listOf("5001", "5002").map { SendGiftBean().apply { tid = it; giftId = "101"; num = 1 } }
+        MultiSendGiftConsumer(box, beans, true, false, false, true, "op1").accept(1L)
+        val sent = JSONObject(ChatRelay.awaitFrame { true }.content)
+        assertEquals("5002", sent.getString("tid"))
+        assertTrue(sent.getBoolean("isMulti"))
+        assertEquals(1, sent.getInt("allMic"))
+        assertEquals("op1", sent.getString("operId"))
+        TcpPipeBus.getInstance().sendTcpCmd(SendFlutterConverter("""{"t":"ping"}""")).subscribe()
+        ChatRelay.awaitFrame { JSONObject(it.content).optString("t") == "ping" }
+    }
+
+    @Test
+    fun discountCouponsFromSocketShowOnCells() {
+        connect()
+        open()
+        ChatRelay.send("8001", """{"typeID":1030,"content":{"list":[{"propid":"102","discount":"8"}]}}""")
+        waitUntil { cell(1)?.findViewById<TextView>(R.id.tv_discount)?.text?.toString() == "8折" }
+    }
+
+    @Test
+    fun micListSendGoesToEveryCheckedSeat() {
+        connect()
+        open(listOf(seat("5001", "99"), seat("5002", "1"), seat("5003", "2")))
+        // The host seat ("主") is checked by default.
+        assertEquals(listOf("主" to true, "1" to false, "2" to false), RoomBusinessInfoManager.getRadioUserList().map { it.micSeat to it.isSelect })
+        tapGift(0)
+        assertTrue(box.isMultiple())
+        heads(find(R.id.gift_receive_recycle_view))[2].performClick()
+        send()
+        assertEquals(listOf("5001", "5003"), sentTids(2))
+        assertEquals(false, events.filterIsInstance<GiftMaiXuStateEvent>().single().isALl)
+    }
+
+    private fun heads(v: View): List<View> = when {
+        v is ViewGroup && v.getChildAt(0)?.id == R.id.iv_head_icon -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { heads(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun noCheckedSeatToastsAndLoggedOutAsksForLogin() {
+        open(listOf(seat("5001", "99")))
+        send()
+        assertEquals("请选择礼物", methods(MethodMessage.TOAST_MESSAGE).single().message)
+        tapGift(0)
+        heads(find(R.id.gift_receive_recycle_view))[0].performClick()
+        send()
+        assertEquals("您还没有选择收礼人", methods(MethodMessage.TOAST_MESSAGE).last().message)
+        UserInfoUtils.setUserInfoBean(null)
+        send()
+        assertEquals(1, methods(MethodMessage.LOGOUT_MESSAGE).size)
+        assertEquals(0, methods(MethodMessage.HIDE_GIFT_BOX).size)
+    }
+
+    @Test
+    fun receiverAsksFollowStateAndOffersFollow() {
+        open(receiver = user("7001", "小七"))
+        assertEquals("7001", StubHttpServer.awaitRequest("coop-mobile-isFollow.php").params["tuid"])
+        waitUntil { box.findViewById<View>(R.id.tv_follow_selected_user)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun balloonIdsCoinsRechargeAndStore() {
+        open()
+        StubHttpServer.awaitRequest("coop-mobile-getinfo.php")
+        waitUntil { RoomBusinessInfoManager.getGiftBallonIds() != null }
+        assertEquals(listOf("1801", "1802"), GiftIdConstants.BALLON_IDS)
+        assertEquals("1,234,567", balance())
+        V6RxBus.postEvent(UpdateCoinNum("1000", "3"))
+        idle()
+        assertEquals("1,000", balance())
+        find<View>(R.id.v_recharge).performClick()
+        idle(200)
+        assertEquals(listOf(MethodMessage.HIDE_GIFT_BOX, MethodMessage.RECHARGE_MESSAGE), events.filterIsInstance<MethodMessageEvent>().map { it.type })
+        find<View>(R.id.tv_store).performClick()
+        idle()
+        assertEquals(2, box.mViewPager!!.currentItem)
+        assertEquals(1, events.filterIsInstance<UpdateGiftStocktEvent>().size)
+    }
+
+    companion object {
+        private const val TAG = "GiftBoxViewTest"
+        private const val CONFIG = """{"version":"1","defaultCid":"1","types":[
+            {"tag":"1","tagName":"热门","ids":["101","102"]},{"tag":"17","tagName":"贝壳","ids":["1563"]},
+            {"tag":"11","tagName":"库存","ids":["1563","1564","1565"]}],"gifts":[
+            {"id":"101","title":"玫瑰","price":"1","cid":"1","sort":"1","intro":"一朵玫瑰","introType":"1",
+             "sendNumList":[{"num":"3","isStar":"1"},{"num":"7"}]},
+            {"id":"102","title":"跑车","price":"1000","cid":"1","sort":"2"},
+            {"id":"1563","title":"贝壳","price":"0","cid":"17","sort":"1"},
+            {"id":"1564","title":"小熊","price":"500","cid":"11","sort":"2"},
+            {"id":"1565","title":"城堡","price":"100","cid":"11","sort":"3"}]}"""
+    }
+}

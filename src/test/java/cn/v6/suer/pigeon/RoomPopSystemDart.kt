@@ -1,0 +1,55 @@
+package cn.v6.suer.pigeon
+
+import android.os.Looper
+import cn.v6.v6library.constants.UrlStrs
+import cn.v6.v6library.utils.AppDeveloperUtils
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.BasicMessageChannel
+import org.robolectric.Shadows.shadowOf
+import stubserver.ChatRelay
+import stubserver.StubHttpServer
+
+/**
+ * The Dart side of the pop-up system on the stand-in messenger, with the stub servers running:
+ * calls the plugin's host APIs and records every call the app makes to Flutter.
+ */
+class RoomPopSystemDart {
+    val engine = FlutterEngine()
+    /** "Api.method" with its arguments, in order. */
+    val calls = mutableListOf<Pair<String, List<Any?>>>()
+    private val codec = PopUpSystem.FlutterPopUpSystem.getCodec()
+
+    init {
+        AppDeveloperUtils.setAppDev()
+        UrlStrs.setUrlStr()
+        StubHttpServer.start()
+        StubHttpServer.reset()
+        ChatRelay.start()
+        ChatRelay.reset()
+        engine.dartExecutor.setDartFallbackHandler { channel, bytes, reply ->
+            calls.add(channel.removePrefix("dev.flutter.pigeon.") to (codec.decodeMessage(bytes) as List<Any?>))
+            reply.reply(null)
+        }
+        engine.plugins.add(RoomPopSystemPlugin())
+    }
+
+    fun host(api: String, method: String, vararg args: Any?): Any? {
+        var answer: Map<*, *>? = null
+        BasicMessageChannel(engine.dartExecutor.dartSide, "dev.flutter.pigeon.$api.$method", codec)
+                .send(args.toList()) { answer = it as Map<*, *> }
+        answer!!["error"]?.let { throw AssertionError(it.toString()) }
+        return answer!!["result"]
+    }
+
+    /** Runs main-thread work until [done] holds or [ms] pass; returns [done]. */
+    fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) return done()
+            Thread.sleep(20)
+        }
+    }
+
+    fun close() = engine.destroy()
+}

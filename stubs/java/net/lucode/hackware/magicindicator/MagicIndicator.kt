@@ -1,0 +1,35 @@
+// Stands in for MagicIndicator's MagicIndicator (net.lucode.hackware.magicindicator); called members only.
+package net.lucode.hackware.magicindicator
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator
+
+/** Holds a navigator view and hands it the pager's callbacks. */
+class MagicIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    var navigator: IPagerNavigator? = null
+        set(value) {
+            if (field === value) return
+            removeAllViews()
+            field = value
+            if (value is View) {
+                addView(value, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                value.onAttachToMagicIndicator()
+            }
+        }
+
+    fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        navigator?.onPageScrolled(position, positionOffset, positionOffsetPixels)
+    }
+
+    fun onPageSelected(position: Int) {
+        navigator?.onPageSelected(position)
+    }
+
+    fun onPageScrollStateChanged(state: Int) {
+        navigator?.onPageScrollStateChanged(state)
+    }
+}
