@@ -1,23 +1,27 @@
 package cn.v6.suer.pigeon
 
 import android.os.Looper
+import cn.v6.suer.MainActivity
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.utils.AppDeveloperUtils
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MessageCodec
 import org.robolectric.Shadows.shadowOf
 import stubserver.ChatRelay
 import stubserver.StubHttpServer
 
 /**
  * The Dart side of the pop-up system on the stand-in messenger, with the stub servers running:
- * calls the plugin's host APIs and records every call the app makes to Flutter.
+ * calls the plugin's host APIs and records every call the app makes to Flutter. Given the booted
+ * [app], it speaks on the app's engine, whose plugins the app attaches itself.
  */
-class RoomPopSystemDart {
-    val engine = FlutterEngine()
+class RoomPopSystemDart(app: MainActivity? = null) {
+    val engine: FlutterEngine = app?.flutterEngine ?: FlutterEngine()
     /** "Api.method" with its arguments, in order. */
     val calls = mutableListOf<Pair<String, List<Any?>>>()
-    private val codec = PopUpSystem.FlutterPopUpSystem.getCodec()
+    /** Standard values plus SocketMessage: decodes what every Flutter API sends. */
+    private val codec = SocketPigeon.FlutterSocketMessageApi.getCodec()
 
     init {
         AppDeveloperUtils.setAppDev()
@@ -27,13 +31,15 @@ class RoomPopSystemDart {
         ChatRelay.start()
         ChatRelay.reset()
         engine.dartExecutor.setDartFallbackHandler { channel, bytes, reply ->
-            calls.add(channel.removePrefix("dev.flutter.pigeon.") to (codec.decodeMessage(bytes) as List<Any?>))
+            calls.add(channel.removePrefix("dev.flutter.pigeon.") to (codec.decodeMessage(bytes) as List<Any?>? ?: emptyList()))
             reply.reply(null)
         }
-        engine.plugins.add(RoomPopSystemPlugin())
+        if (app == null) engine.plugins.add(RoomPopSystemPlugin())
     }
 
-    fun host(api: String, method: String, vararg args: Any?): Any? {
+    fun host(api: String, method: String, vararg args: Any?): Any? = hostWith(codec, api, method, *args)
+
+    fun hostWith(codec: MessageCodec<Any>, api: String, method: String, vararg args: Any?): Any? {
         var answer: Map<*, *>? = null
         BasicMessageChannel(engine.dartExecutor.dartSide, "dev.flutter.pigeon.$api.$method", codec)
                 .send(args.toList()) { answer = it as Map<*, *> }
