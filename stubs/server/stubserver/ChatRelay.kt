@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * and forwarded to every other client of the room. [send] plays a server message into a room.
  * Runs on daemon threads, so it stops with the JVM.
  */
-object ChatRelay : AutoCloseable {
+object ChatRelay {
     const val PORT = 18081
     private const val REGISTRY = "stubserver.chat"
 
@@ -61,16 +61,6 @@ object ChatRelay : AutoCloseable {
             }
         }
     }
-
-    @Synchronized
-    fun stop() {
-        System.getProperties().remove(REGISTRY, server)
-        server?.close()
-        server = null
-        clients.forEach { it.socket.close() }
-    }
-
-    override fun close() = stop()
 
     /** Plays a server message ([json]) to every client of room [rid]. */
     fun send(rid: String, json: String) {

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors
  * a data file becomes the request's parameter "name". Order creation records the order; the order
  * status file answers unpaid. Runs on daemon threads, so it stops with the JVM.
  */
-object StubHttpServer : AutoCloseable {
+object StubHttpServer {
     const val PORT = 18080
     const val ORDER_KEY = "coop-mobile-makeOrder.php"
     private const val REGISTRY = "stubserver.http"
@@ -48,15 +48,6 @@ object StubHttpServer : AutoCloseable {
         }
         System.getProperties()[REGISTRY] = server
     }
-
-    @Synchronized
-    fun stop() {
-        System.getProperties().remove(REGISTRY, server)
-        server?.stop(0)
-        server = null
-    }
-
-    override fun close() = stop()
 
     /** Answers [body] for [key] until [reset]. */
     fun answer(key: String, body: String) {

@@ -1,9 +1,8 @@
 package cn.v6.gift
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.ComponentActivity
+import cn.v6.gift.GiftTestKit.texts
 import cn.v6.gift.event.GiftCleanAnimationBtnState
 import cn.v6.gift.event.UpdateCoinNum
 import cn.v6.gift.giftutils.GiftEffectsSwitch
@@ -64,13 +63,6 @@ class GiftPlayerViewTest {
     }
 
     private fun send(typeId: Int, msg: String) = TcpPipeBus.getInstance().post(RemoteMsgReceiver(typeId, msg))
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        v is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
 
     @Test
     fun vapGiftPlaysWithGiverBannerAndCleanButton() {

@@ -2,6 +2,9 @@ package cn.v6.gift
 
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
@@ -9,7 +12,7 @@ import java.io.FileOutputStream
 import java.io.DataOutputStream
 import java.time.Duration
 
-/** Effect files and waiting for the app's threads, shared by the gift and video effect tests. */
+/** Effect files, view texts and waiting for the app's threads, shared by the tests. */
 object GiftTestKit {
     /** An mp4-like file: an ftyp box, then a vapc box lasting frames / fps s when withVapc. */
     fun writeVideo(file: File, withVapc: Boolean, frames: Int = 20, fps: Int = 10): File {
@@ -34,6 +37,14 @@ object GiftTestKit {
             Thread.sleep(5)
         }
         return false
+    }
+
+    /** The texts of the visible text views under v. */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
     }
 
     /** Lets the app's threads run for a while when nothing should happen. */

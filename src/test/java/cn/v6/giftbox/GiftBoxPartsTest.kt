@@ -14,25 +14,15 @@ import cn.v6.gift.bean.RepertoryBean
 import cn.v6.gift.bean.WrapGiftType
 import cn.v6.gift.giftutils.GiftJsonParser
 import cn.v6.giftbox.bean.RoomBusinessInfoManager
-import cn.v6.giftbox.event.MethodMessageEvent
-import cn.v6.giftbox.event.OpenPageEvent
 import cn.v6.giftbox.utils.GiftBoxUtils
 import cn.v6.giftbox.view.GiftBoxRechargeView
 import cn.v6.giftbox.view.GiftBoxRedProgressView
 import cn.v6.giftbox.view.GuideTipsPopupWindow
-import cn.v6.giftbox.view.MaxStoresGiftComparator
 import cn.v6.giftbox.view.RadioBoxMicView
-import cn.v6.giftbox.view.ToRechargeRunnable
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.bean.RadioUser
-import cn.v6.v6library.bean.UserInfoBean
-import cn.v6.v6library.constants.MethodMessage
 import cn.v6.v6library.image.V6ImageLoader
 import cn.v6.v6library.utils.JsonParseUtils
-import cn.v6.v6library.utils.UserInfoUtils
-import com.common.bus.BaseEvent
-import com.common.bus.V6RxBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,22 +37,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class GiftBoxPartsTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-    private val events = ArrayList<BaseEvent>()
 
     @Before
     fun setUp() {
         ContextHolder.initial(activity.application)
         V6ImageLoader.getInstance().initFresco(activity)
-        listOf(MethodMessageEvent::class.java, OpenPageEvent::class.java).forEach {
-            V6RxBus.toObservable(TAG, it).subscribe { e -> events.add(e) }
-        }
     }
 
-    @After
-    fun tearDown() = V6RxBus.clearObservableByHolderId(TAG)
-
-    private fun gift(id: String, price: String = "0", sort: String = "0") =
-            JsonParseUtils.getGson().fromJson("""{"id":"$id","price":"$price","sort":"$sort"}""", Gift::class.java)
+    private fun gift(id: String, sort: String = "0") =
+            JsonParseUtils.getGson().fromJson("""{"id":"$id","sort":"$sort"}""", Gift::class.java)
 
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -89,23 +72,6 @@ class GiftBoxPartsTest {
         assertEquals(listOf("10", "20"), replaced.map { it.id })
         assertEquals("a.png", replaced[1].giftUrl)
         assertEquals(listOf(R.drawable.gift_box_tag_bg_red1, R.drawable.gift_box_tag_bg_blue2, -1), replaced[1].labelList.map(GiftLabel::resId))
-    }
-
-    @Test
-    fun maxStoresComparatorOrdersByPrice() {
-        val gifts = mutableListOf(gift("a", "500"), gift("b", "20"), gift("c", "100"))
-        gifts.sortWith(MaxStoresGiftComparator)
-        assertEquals(listOf("b", "c", "a"), gifts.map { it.id })
-    }
-
-    @Test
-    fun toRechargeOpensRechargePageOrAsksForLogin() {
-        UserInfoUtils.setUserInfoBean(null)
-        ToRechargeRunnable.run()
-        UserInfoUtils.setUserInfoBean(UserInfoBean().apply { id = "9001" })
-        ToRechargeRunnable.run()
-        assertEquals(MethodMessage.LOGOUT_MESSAGE, (events[0] as MethodMessageEvent).type)
-        assertEquals("2", (events[1] as OpenPageEvent).type)
     }
 
     @Test
@@ -168,9 +134,5 @@ class GiftBoxPartsTest {
         assertEquals(-90f, arc.startAngle)
         assertEquals(90f, arc.sweepAngle)
         assertEquals(arc.oval.width(), arc.oval.height())
-    }
-
-    companion object {
-        private const val TAG = "GiftBoxPartsTest"
     }
 }

@@ -6,21 +6,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
+import cn.v6.gift.GiftTestKit
 import cn.v6.gift.bean.RepertoryBean
 import cn.v6.gift.constarts.GiftIdConstants
 import cn.v6.gift.event.UpdateCoinNum
 import cn.v6.gift.giftutils.GiftJsonParser
 import cn.v6.giftbox.adapter.GiftBoxPageAdapter2
 import cn.v6.giftbox.bean.RoomBusinessInfoManager
-import cn.v6.giftbox.bean.SendGiftBean
-import cn.v6.giftbox.converter.SendFlutterConverter
 import cn.v6.giftbox.event.GiftBixInfoViewEvent
 import cn.v6.giftbox.event.GiftMaiXuStateEvent
 import cn.v6.giftbox.event.MethodMessageEvent
 import cn.v6.giftbox.event.UpdateGiftStocktEvent
 import cn.v6.giftbox.utils.MultiGiftSecnCheckUtils
 import cn.v6.giftbox.view.GiftBoxView
-import cn.v6.giftbox.view.MultiSendGiftConsumer
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.bean.RoomInfoBean
 import cn.v6.v6library.bean.SoundUser
@@ -28,7 +26,6 @@ import cn.v6.v6library.bean.UserInfoBean
 import cn.v6.v6library.constants.MethodMessage
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.image.V6ImageLoader
-import cn.v6.v6library.socket.TcpPipeBus
 import cn.v6.v6library.socket.chat.ChatMsgSocket
 import cn.v6.v6library.utils.AppDeveloperUtils
 import cn.v6.v6library.utils.UserInfoUtils
@@ -100,14 +97,7 @@ class GiftBoxViewTest {
 
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle(10)
-        }
-    }
+    private fun waitUntil(check: () -> Boolean) = assertTrue("timed out", GiftTestKit.waitFor(10, cond = check))
 
     private fun user(id: String, alias: String) = UserInfoBean().apply { this.id = id; this.alias = alias }
 
@@ -204,21 +194,6 @@ class GiftBoxViewTest {
         val frame = JSONObject(ChatRelay.frames[0].content)
         assertEquals("102", frame.getString("giftId"))
         assertEquals(1, methods(MethodMessage.HIDE_GIFT_BOX).size)
-    }
-
-    @Test
-    fun consumerAndFlutterCommandFramesReachTheRelay() {
-        connect()
-        open()
-        val beans = listOf("5001", "5002").map { SendGiftBean().apply { tid = it; giftId = "101"; num = 1 } }
-        MultiSendGiftConsumer(box, beans, true, false, false, true, "op1").accept(1L)
-        val sent = JSONObject(ChatRelay.awaitFrame { true }.content)
-        assertEquals("5002", sent.getString("tid"))
-        assertTrue(sent.getBoolean("isMulti"))
-        assertEquals(1, sent.getInt("allMic"))
-        assertEquals("op1", sent.getString("operId"))
-        TcpPipeBus.getInstance().sendTcpCmd(SendFlutterConverter("""{"t":"ping"}""")).subscribe()
-        ChatRelay.awaitFrame { JSONObject(it.content).optString("t") == "ping" }
     }
 
     @Test

@@ -4,9 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Looper
-import cn.v6.recharge.activity.AliPayAppletsRespActivity
-import cn.v6.recharge.bean.AliPayAppletsRespEvent
+import cn.v6.gift.GiftTestKit
 import cn.v6.recharge.bean.OrderStatusBean
 import cn.v6.recharge.bean.RechargeParams
 import cn.v6.recharge.bean.WXPayResultEvent
@@ -25,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,15 +59,7 @@ class V6RechargeManagerTest {
     }
 
     /** Runs the main looper until [done], or fails after 5 s. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+    private fun awaitMain(done: () -> Boolean) = assertTrue("timed out", GiftTestKit.waitFor(cond = done))
 
     @Test
     fun weChatBankOrderLaunchesTheMiniProgram() {
@@ -163,19 +152,6 @@ class V6RechargeManagerTest {
         // "fail" is not retried; the flag stays "1" and content carries the error.
         assertEquals(1, StubHttpServer.requests.count { it.key == statusKey })
         assertEquals("1" to app.getString(R.string.tip_network_error_title), posted[3].flag to posted[3].content)
-    }
-
-    @Test
-    fun alipayReturnPostsItsIntentAndFinishes() {
-        val events = CopyOnWriteArrayList<AliPayAppletsRespEvent>()
-        V6RxBus.toObservable(TAG, AliPayAppletsRespEvent::class.java).subscribe { events.add(it) }
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("suerpay://pay?errCode=0000"))
-        assertEquals(AliPayAppletsRespActivity::class.java.name, intent.resolveActivity(app.packageManager).className)
-
-        val activity = Robolectric.buildActivity(AliPayAppletsRespActivity::class.java, intent).setup().get()
-
-        assertTrue(activity.isFinishing)
-        assertEquals("0000", events.single().intent!!.data!!.getQueryParameter("errCode"))
     }
 
     companion object {

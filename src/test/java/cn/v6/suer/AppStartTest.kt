@@ -157,8 +157,10 @@ class AppStartTest {
         val pay = { data: String -> dart.host("HostPayMethodApi", "useAliAppletsPay", data) }
         pay("order-1")
         fun respond(query: String) = Robolectric.buildActivity(AliPayAppletsRespActivity::class.java,
-                Intent(Intent.ACTION_VIEW, Uri.parse("suerpay://pay$query"))).setup()
-        respond("?errCode=0000&errStr=ok")
+                Intent(Intent.ACTION_VIEW, Uri.parse("suerpay://pay$query")).also {
+                    assertEquals(AliPayAppletsRespActivity::class.java.name, it.resolveActivity(activity.packageManager).className)
+                }).setup()
+        assertTrue(respond("?errCode=0000&errStr=ok").get().isFinishing)
         respond("?errCode=1000")
         respond("?errCode=4321")
         respond("")

@@ -33,6 +33,8 @@ class BusServicesTest {
         MainService.unregister(7)
         MainService.postEvent(Ping(2))
         SubService.getInstance().postEvent(Ping(3))
+        V6RxBus.clearObservableByHolderId("bus-test")
+        V6RxBus.postEvent(Ping(4))
         assertEquals(listOf(1, 2, 3), local)
         assertEquals(listOf(1), forwarded)
     }

@@ -2,7 +2,7 @@
 // "info" of a file's vapc box.
 package com.tencent.qgame.animplayer
 
-class AnimConfig(val totalFrames: Int, val fps: Int) {
+class AnimConfig(private val totalFrames: Int, private val fps: Int) {
     val durationMs: Long
         get() = if (fps > 0) totalFrames * 1000L / fps else 0L
 }

@@ -102,6 +102,6 @@ open class AnimView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     companion object {
         private const val TAG = "AnimPlayer.AnimView"
-        const val ERROR_TYPE_PARSE_CONFIG = 10005
+        private const val ERROR_TYPE_PARSE_CONFIG = 10005
     }
 }

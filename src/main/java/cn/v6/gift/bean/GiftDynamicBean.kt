@@ -7,11 +7,11 @@ import com.ss.ugc.android.alphavideoplayer.model.ConfigModel
  * file, the count and the overlay info.
  */
 class GiftDynamicBean(val gift: Gift) {
-    var type: String = gift.dynamicType ?: ""
+    val type: String = gift.dynamicType ?: ""
     var mp4LocalPath: String = ""
-    var num: Int = gift.num
-    var giftNumType: Int = gift.giftNumType
-    var giftInfo: GiftInfo = GiftInfo.from(gift)
+    val num: Int = gift.num
+    val giftNumType: Int = gift.giftNumType
+    val giftInfo: GiftInfo = GiftInfo.from(gift)
     var configModel: ConfigModel? = null
     val priority: Int = gift.dynamicPriority
 }

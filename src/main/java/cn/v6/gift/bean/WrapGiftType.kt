@@ -2,7 +2,7 @@ package cn.v6.gift.bean
 
 /** A gift box category: its tag (cid), name and gifts. */
 class WrapGiftType(
-    var tag: String = "",
-    var tagName: String = "",
+    val tag: String = "",
+    val tagName: String = "",
     var typeGiftList: MutableList<Gift> = ArrayList()
 )

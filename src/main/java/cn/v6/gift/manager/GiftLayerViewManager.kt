@@ -58,6 +58,6 @@ class GiftLayerViewManager {
 
     companion object {
         private const val TAG = "GiftLayerViewManager"
-        const val SHOW_TIME = 3000L
+        private const val SHOW_TIME = 3000L
     }
 }

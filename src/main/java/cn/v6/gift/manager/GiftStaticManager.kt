@@ -39,6 +39,6 @@ class GiftStaticManager {
     }
 
     companion object {
-        const val SHOW_TIME = 3000L
+        private const val SHOW_TIME = 3000L
     }
 }

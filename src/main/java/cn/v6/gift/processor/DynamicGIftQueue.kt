@@ -54,7 +54,7 @@ class DynamicGIftQueue {
 
     companion object {
         private const val TAG = "DynamicGIftQueue"
-        const val GIFT_DIR = "gift"
+        private const val GIFT_DIR = "gift"
         private val PLAYED_TYPES = setOf("1", "9", "10", "11")
     }
 }

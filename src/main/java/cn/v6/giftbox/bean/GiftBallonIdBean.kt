@@ -2,5 +2,5 @@ package cn.v6.giftbox.bean
 
 /** Ids of the gifts sent with the love balloon animation. */
 class GiftBallonIdBean {
-    var loveBalloonPids: List<String>? = null
+    val loveBalloonPids: List<String>? = null
 }

@@ -1,4 +1,4 @@
 package cn.v6.giftbox.bean
 
 /** A mask over a box category (cid): mask "1" covers it with title and content. */
-class PropBoxMaskBean(var cid: String = "", var mask: String = "", var title: String = "", var content: String = "")
+class PropBoxMaskBean(val cid: String = "", val mask: String = "", val title: String = "", val content: String = "")

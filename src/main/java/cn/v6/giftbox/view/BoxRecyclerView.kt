@@ -37,7 +37,7 @@ class BoxRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     companion object {
-        const val ROWS = 2
-        const val COLUMNS = 4
+        private const val ROWS = 2
+        private const val COLUMNS = 4
     }
 }

@@ -4,9 +4,9 @@ package cn.v6.recharge.bean
  * payType 1 pays through the WeChat mini program, 2 through Alipay.
  */
 data class RechargeParams(
-        var payType: Int = 0,
-        var ovalue: String = "",
-        var money: String = "",
-        var pxuid: String = "",
-        var otherUid: String = ""
+        val payType: Int = 0,
+        val ovalue: String = "",
+        val money: String = "",
+        val pxuid: String = "",
+        val otherUid: String = ""
 )

@@ -5,5 +5,5 @@ package cn.v6.sixrooms.jscommand
  * "extra" into every param.
  */
 open class JsCommandParam {
-    var extra: JsCommandExtra? = null
+    val extra: JsCommandExtra? = null
 }

@@ -3,4 +3,4 @@ package cn.v6.v6library.bean
 /**
  * The room login's answer on the chat socket.
  */
-class AuthKeyBean(var authKey: String = "")
+class AuthKeyBean(val authKey: String = "")

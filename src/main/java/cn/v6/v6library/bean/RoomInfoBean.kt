@@ -2,7 +2,7 @@ package cn.v6.v6library.bean
 
 /** The room Flutter is in: its owner (roominfo) and live info. */
 class RoomInfoBean {
-    var roominfo: RoomInfo = RoomInfo()
+    val roominfo: RoomInfo = RoomInfo()
     private var liveinfo: LiveInfo? = null
 
     fun getLiveinfo(): LiveInfo? = liveinfo

@@ -4,8 +4,8 @@ package cn.v6.v6library.bean
 class SoundUser {
     var uid: String? = null
     var alias: String? = null
-    var picuser: String? = null
-    var rid: String? = null
+    val picuser: String? = null
+    val rid: String? = null
     var seat: String? = null
 
     override fun toString() = "SoundUser(uid=$uid, alias=$alias, seat=$seat)"

@@ -1,8 +1,5 @@
 package cn.v6.suer.pigeon
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import cn.v6.gift.GiftTestKit
 import cn.v6.gift.event.GiftCleanAnimationBtnState
 import cn.v6.gift.giftutils.GiftEffectsSwitch
@@ -70,12 +67,6 @@ class FlutterPigeonPluginTest {
     private fun view(type: String, args: Any?) =
             activity.flutterEngine.platformViewRegistry.getFactory("plugins.flutter.io/$type").create(activity, 1, args)
 
-    private fun texts(v: View): List<String> = when (v) {
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-
     @Test
     fun allowedSocketMessagesReachFlutterAndRawCommandsReachTheRelay() {
         connect("801")
@@ -126,7 +117,7 @@ class FlutterPigeonPluginTest {
         connect("801")
         ChatRelay.send("801", GiftTestKit.msg201(101))
         assertTrue(dart.await { received("showGiftCleanBtn").isNotEmpty() })
-        assertTrue(texts(player.view).contains("Ann"))
+        assertTrue(GiftTestKit.texts(player.view).contains("Ann"))
         dart.host("HostPlayerAnimationApi", "cleanGiftAnimation")
         assertTrue(dart.await { received("hideGiftCleanBtn").isNotEmpty() })
         player.dispose()

@@ -1,13 +1,12 @@
 package cn.v6.suer.pigeon
 
-import android.os.Looper
+import cn.v6.gift.GiftTestKit
 import cn.v6.suer.MainActivity
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.utils.AppDeveloperUtils
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MessageCodec
-import org.robolectric.Shadows.shadowOf
 import stubserver.ChatRelay
 import stubserver.StubHttpServer
 
@@ -48,14 +47,7 @@ class RoomPopSystemDart(app: MainActivity? = null) {
     }
 
     /** Runs main-thread work until [done] holds or [ms] pass; returns [done]. */
-    fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return done()
-            Thread.sleep(20)
-        }
-    }
+    fun await(ms: Long = 5000, done: () -> Boolean): Boolean = GiftTestKit.waitFor(0, ms, done)
 
     fun close() = engine.destroy()
 }

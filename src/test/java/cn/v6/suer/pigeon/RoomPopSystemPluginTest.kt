@@ -6,6 +6,7 @@ import cn.v6.suer.ads.event.annotation.ActivitiesPageType
 import cn.v6.v6library.event.OpenEvent
 import cn.v6.v6library.routertab.OpenWebViewParam
 import cn.v6.v6library.socket.chat.ChatMsgSocket
+import cn.v6.v6library.utils.AppInfoUtils
 import com.common.bus.V6RxBus
 import org.json.JSONObject
 import org.junit.After
@@ -50,7 +51,9 @@ class RoomPopSystemPluginTest {
             dart.host(info, "getActivitiesSocketData", "701", "1305", "1")
             val request = JSONObject(ChatRelay.awaitFrame { it.command == "sendmessage" }.content)
             assertEquals("room_eventPopupList", request.getString("t"))
-            assertEquals("1305", request.getJSONObject("content").getString("msgid"))
+            assertEquals(AppInfoUtils.getAppInfo(), request.getString("ic"))
+            val content = request.getJSONObject("content")
+            assertEquals(listOf("701", "1305", "1"), listOf("rid", "msgid", "init").map { content.getString(it) })
             ChatRelay.send("701", """{"typeID":1305,"content":{"chartletList":[
                 {"single":"1","position":"2","sort":3,"url":"${act}c.html","pageClass":"ROOM"},
                 {"url":"${act}i.html","pageClass":"INDEX"}],
@@ -97,7 +100,7 @@ class RoomPopSystemPluginTest {
         V6RxBus.postEvent(ChartletActivitiesEvent(ActivitiesPageType.INDEX, emptyList()))
         V6RxBus.postEvent(ChartletActivitiesEvent(ActivitiesPageType.ROOM, null))
         V6RxBus.postEvent(ChartletActivitiesEvent(ActivitiesPageType.ROOM, emptyList()))
-        dart.await(300) { false }
+        dart.await { dart.calls.size >= 3 }
         val headless = "FlutterPopUpWebView.showPopUpHeadless"
         assertEquals(listOf(headless to listOf("2", url), headless to listOf("1", url), headless to listOf("1", url)), dart.calls)
     }

@@ -5,6 +5,7 @@ import cn.v6.suer.ads.manager.AdSystem
 import cn.v6.v6library.jscommand.JsCommandGenerator
 import cn.v6.v6library.routertab.RouterTabGenerator
 import cn.v6.v6library.socket.chat.ChatMsgSocket
+import cn.v6.v6library.utils.AppInfoUtils
 import cn.v6.v6library.webview.V6DialogStatusListener
 import org.json.JSONObject
 import org.junit.After
@@ -67,7 +68,8 @@ class RoomPopSystemWebViewTest {
             assertEquals(listOf("onGift", "w2"), args.drop(1))
 
             dart.host(web, "getJavaScriptChanelVoid", "w2", "appSendSocketNew", """{"data":{"t":"h5_cmd"}}""", null)
-            assertEquals("h5_cmd", JSONObject(ChatRelay.awaitFrame { it.command == "sendmessage" }.content).getString("t"))
+            val sent = JSONObject(ChatRelay.awaitFrame { it.command == "sendmessage" }.content)
+            assertEquals("h5_cmd" to AppInfoUtils.getAppInfo(), sent.getString("t") to sent.getString("ic"))
 
             dart.host(web, "onDismiss", "w2")
             ChatRelay.send("702", """{"typeID":1306,"content":{"n":2}}""")
@@ -95,7 +97,9 @@ class RoomPopSystemWebViewTest {
         dart.host(web, "onWebViewCreated", "w4")
         fun flag(params: String) = JSONObject(dart.host(web, "jsEntry", "w4", "jsEntry", params) as String).getString("flag")
         assertEquals("1", flag("""{"method":"nope"}"""))
+        assertEquals("1", flag("""{"param":{}}"""))
         assertEquals("2", flag("not json"))
+        assertEquals("2", flag(""))
         assertEquals("2", flag("""{"method":"router","param":{}}"""))
         assertNull(dart.host(web, "jsEntry", "absent", "jsEntry", "{}"))
     }

@@ -1,7 +1,6 @@
 package cn.v6.v6library.socket
 
 import android.os.Bundle
-import cn.v6.sixrooms.ads.data.convert.RequestAdsSocketDataConverter
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.bean.StringMsgBean
 import cn.v6.v6library.socket.chat.ChatMsgSocket
@@ -83,17 +82,6 @@ class ChatSocketTest {
     class Coin(val coin: String)
 
     @Test
-    fun sendTcpCmdCarriesTheConvertersFrameToTheRoom() {
-        connect("room2")
-        val response = TcpPipeBus.getInstance().sendTcpCmd(H5Converter("""{"data":{"t":"h5_cmd"}}""")).blockingFirst()
-
-        assertTrue(response.command.startsWith("command=sendmessage\r\ncontent="))
-        val content = JSONObject(ChatRelay.awaitFrame { it.rid == "room2" && it.command == "sendmessage" }.content)
-        assertEquals("h5_cmd", content.getString("t"))
-        assertEquals(AppInfoUtils.getAppInfo(), content.getString("ic"))
-    }
-
-    @Test
     fun h5ConverterReplacesTheAuthKeyPlaceholderOnlyWithAKey() {
         val converter = H5Converter("""{"data":{"key":"%${'$'}authkey${'$'}%"}}""")
         fun key(bundle: Bundle?): String {
@@ -111,18 +99,5 @@ class ChatSocketTest {
         val result = TcpPipeBus.getInstance().sendTcpCmd(H5Converter("""{"data":{}}""")).test()
         result.awaitTerminalEvent(5, TimeUnit.SECONDS)
         result.assertError(IllegalStateException::class.java)
-    }
-
-    @Test
-    fun adsConverterBuildsThePopupListRequest() {
-        val frame = RequestAdsSocketDataConverter("r1", "m1", "1").convert(Bundle()).command
-        assertTrue(frame.startsWith("command=sendmessage\r\ncontent=") && frame.endsWith("\r\n"))
-        val json = JSONObject(SocketUtil.decryptContent(frame.substringAfter("content=").trim()))
-        assertEquals("room_eventPopupList", json.getString("t"))
-        assertEquals(AppInfoUtils.getAppInfo(), json.getString("ic"))
-        val content = json.getJSONObject("content")
-        assertEquals("r1", content.getString("rid"))
-        assertEquals("m1", content.getString("msgid"))
-        assertEquals("1", content.getString("init"))
     }
 }

@@ -4,9 +4,9 @@ package com.tencent.qgame.animplayer.mix
 import android.graphics.Bitmap
 
 class Resource(
-    var id: String = "",
-    var type: Src.SrcType = Src.SrcType.UNKNOWN,
-    var loadType: Src.LoadType = Src.LoadType.UNKNOWN,
-    var tag: String = "",
-    var bitmap: Bitmap? = null
+    val id: String = "",
+    val type: Src.SrcType = Src.SrcType.UNKNOWN,
+    val loadType: Src.LoadType = Src.LoadType.UNKNOWN,
+    val tag: String = "",
+    val bitmap: Bitmap? = null
 )

@@ -31,8 +31,8 @@ import io.reactivex.schedulers.Schedulers
  */
 object AdSystem {
     private const val TAG = "AdSystem"
-    const val SOURCE_HTTP = 1
-    const val SOURCE_SOCKET = 2
+    private const val SOURCE_HTTP = 1
+    private const val SOURCE_SOCKET = 2
     private const val TYPE_DIALOG = "2"
 
     private var hasInit = false

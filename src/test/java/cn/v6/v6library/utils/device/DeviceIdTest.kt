@@ -1,8 +1,8 @@
 package cn.v6.v6library.utils.device
 
 import android.bluetooth.BluetoothAdapter
-import android.os.Looper
 import android.provider.Settings
+import cn.v6.gift.GiftTestKit
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.provider.Provider
 import cn.v6.v6library.utils.AppInfoUtils
@@ -39,11 +39,7 @@ class DeviceIdTest {
     private fun resolve(): String {
         var id: String? = null
         MdidManager().getDeviceId(app, MdidManager.onDeviceIdUpdateListener { id = it })
-        val end = System.currentTimeMillis() + 5000
-        while ((id == null || idFile.takeIf { it.exists() }?.readText() != id) && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        GiftTestKit.waitFor { id != null && idFile.takeIf { it.exists() }?.readText() == id }
         return id!!
     }
 

@@ -6,5 +6,5 @@ class ConfigModel {
     var portraitItem: Item? = null
     var landscapeItem: Item? = null
 
-    class Item(var path: String? = null, var alignMode: Int = 0)
+    class Item(val path: String? = null, val alignMode: Int = 0)
 }
