@@ -1,8 +1,10 @@
 package cn.v6.giftbox
 
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +30,7 @@ import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.image.V6ImageLoader
 import cn.v6.v6library.socket.chat.ChatMsgSocket
 import cn.v6.v6library.utils.AppDeveloperUtils
+import cn.v6.v6library.utils.JsonParseUtils
 import cn.v6.v6library.utils.UserInfoUtils
 import com.common.bus.BaseEvent
 import com.common.bus.V6RxBus
@@ -140,8 +143,15 @@ class GiftBoxViewTest {
 
     @Test
     fun showsCategoriesWithStockShellAndStoreGuide() {
+        // The room's gift settings come with the room info Flutter sends.
+        RoomBusinessInfoManager.setRoomInfo(JsonParseUtils.json2Obj("""{"roominfo":{"id":"8001","alias":"主播"},
+            "giftUserConf":[{"id":"8001","alias":"主播"},{"id":"8002","alias":"副播"}],
+            "giftReplaceConfig":[{"newGiftId":"103","oldGiftId":"101"}]}""", RoomInfoBean::class.java))
         open()
         assertEquals(listOf("热门", "贝壳", "库存"), box.mDisplayWrapTypeList.map { it.tagName })
+        assertEquals(listOf("103", "102"), box.mDisplayWrapTypeList[0].typeGiftList.map { it.id })
+        find<View>(R.id.gift_receive_view).performClick()
+        assertEquals(2, find<ListView>(R.id.gift_list_user_pop).adapter.count)
         assertEquals(3, box.mPageAdapter!!.itemCount)
         // In-stock gifts by their sort value, highest first.
         assertEquals(listOf("1565", "1564", "1563"), box.mDisplayWrapTypeList[2].typeGiftList.map { it.id })
@@ -175,9 +185,13 @@ class GiftBoxViewTest {
     @Test
     fun tappingGiftsSelectsSwitchesAndDeselects() {
         open()
+        // Each cell shows its gift's picture for the screen density and its label.
+        assertEquals("file:///gift/101.png", cell(0)!!.findViewById<View>(R.id.iv_gift_image_boxgift).tag)
+        assertEquals("热" to View.VISIBLE, cell(0)!!.findViewById<TextView>(R.id.iv_gift_text).let { it.text.toString() to it.visibility })
         tapGift(0)
         tapGift(1)
         assertEquals("102", box.mSelectGiftInfo!!.gift!!.id)
+        assertEquals(listOf(0, 0x33FF3333), listOf(0, 1).map { (cell(it)!!.background as GradientDrawable).color!!.defaultColor })
         assertEquals(listOf(1, 0), events.filterIsInstance<GiftBixInfoViewEvent>().map { it.type })
         tapGift(1)
         assertEquals(null, box.mSelectGiftInfo)
@@ -193,6 +207,7 @@ class GiftBoxViewTest {
         assertEquals(listOf("8001"), sentTids(1))
         val frame = JSONObject(ChatRelay.frames[0].content)
         assertEquals("102", frame.getString("giftId"))
+        assertEquals(1, frame.getInt("num"))
         assertEquals(1, methods(MethodMessage.HIDE_GIFT_BOX).size)
     }
 
@@ -212,10 +227,14 @@ class GiftBoxViewTest {
         assertEquals(listOf("主" to true, "1" to false, "2" to false), RoomBusinessInfoManager.getRadioUserList().map { it.micSeat to it.isSelect })
         tapGift(0)
         assertTrue(box.isMultiple())
-        heads(find(R.id.gift_receive_recycle_view))[2].performClick()
+        find<View>(R.id.tv_all_mic).performClick()
         send()
-        assertEquals(listOf("5001", "5003"), sentTids(2))
-        assertEquals(false, events.filterIsInstance<GiftMaiXuStateEvent>().single().isALl)
+        assertEquals(listOf("5001", "5002", "5003"), sentTids(3))
+        // One batch: every frame flagged multi and all-mic, with one shared operId.
+        val frames = ChatRelay.frames.map { JSONObject(it.content) }
+        assertEquals(listOf(true to 1), frames.map { it.getBoolean("isMulti") to it.getInt("allMic") }.distinct())
+        assertEquals(1, frames.map { it.getString("operId") }.distinct().size)
+        assertEquals(true, events.filterIsInstance<GiftMaiXuStateEvent>().single().isALl)
     }
 
     private fun heads(v: View): List<View> = when {
@@ -233,7 +252,11 @@ class GiftBoxViewTest {
         heads(find(R.id.gift_receive_recycle_view))[0].performClick()
         send()
         assertEquals("您还没有选择收礼人", methods(MethodMessage.TOAST_MESSAGE).last().message)
+        // A logged-out user opens the box with a balance of 0 and is asked to log in on send.
+        box.onDismiss()
         UserInfoUtils.setUserInfoBean(null)
+        open()
+        assertEquals("0", balance())
         send()
         assertEquals(1, methods(MethodMessage.LOGOUT_MESSAGE).size)
         assertEquals(0, methods(MethodMessage.HIDE_GIFT_BOX).size)
@@ -271,7 +294,9 @@ class GiftBoxViewTest {
             {"tag":"1","tagName":"热门","ids":["101","102"]},{"tag":"17","tagName":"贝壳","ids":["1563"]},
             {"tag":"11","tagName":"库存","ids":["1563","1564","1565"]}],"gifts":[
             {"id":"101","title":"玫瑰","price":"1","cid":"1","sort":"1","intro":"一朵玫瑰","introType":"1",
-             "sendNumList":[{"num":"3","isStar":"1"},{"num":"7"}]},
+             "sendNumList":[{"num":"3","isStar":"1"},{"num":"7"}],"labelList":[{"name":"热","type":"2"}],
+             "mpic":{"img":"file:///gift/101.png","img2x":"file:///gift/101@2x.png","img3x":"file:///gift/101@3x.png"}},
+            {"id":"103","title":"彩虹","price":"10","cid":"1","sort":"3"},
             {"id":"102","title":"跑车","price":"1000","cid":"1","sort":"2"},
             {"id":"1563","title":"贝壳","price":"0","cid":"17","sort":"1"},
             {"id":"1564","title":"小熊","price":"500","cid":"11","sort":"2"},

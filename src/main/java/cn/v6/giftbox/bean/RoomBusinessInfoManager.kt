@@ -8,7 +8,7 @@ import cn.v6.v6library.bean.UserInfoBean
 
 /**
  * The room state the gift box shares with the plugins: room, mic lists, selected gift and the
- * room's gift settings.
+ * room's gift settings (read from the room info).
  */
 object RoomBusinessInfoManager {
     private var roomInfo: RoomInfoBean? = null
@@ -16,11 +16,6 @@ object RoomBusinessInfoManager {
     private val radioUserList = ArrayList<RadioUser>()
     private var mSelectGiftInfo: SelectGiftInfo? = null
     private var giftBallonIds: GiftBallonIdBean? = null
-    private var giftUserConf: List<UserInfoBean>? = null
-    private var allowReplaceSendProp: List<String>? = null
-    private var giftReplaceConfig: List<ReplaceGiftIdBean>? = null
-    private var propBoxMask: List<PropBoxMaskBean>? = null
-    private var rewriteGifts: List<GiftAttributeRewriteBean> = ArrayList()
 
     val selectGiftInfo: SelectGiftInfo?
         get() = mSelectGiftInfo
@@ -52,17 +47,17 @@ object RoomBusinessInfoManager {
         giftBallonIds = bean
     }
 
-    fun getGiftUserConf(): List<UserInfoBean>? = giftUserConf
+    fun getGiftUserConf(): List<UserInfoBean>? = roomInfo?.giftUserConf
 
-    fun getAllowReplaceSendProp(): List<String>? = allowReplaceSendProp
+    fun getAllowReplaceSendProp(): List<String>? = roomInfo?.allowReplaceSendProp
 
-    fun getGiftReplaceConfig(): List<ReplaceGiftIdBean>? = giftReplaceConfig
+    fun getGiftReplaceConfig(): List<ReplaceGiftIdBean>? = roomInfo?.giftReplaceConfig
 
-    fun getPropBoxMask(): List<PropBoxMaskBean>? = propBoxMask
+    fun getPropBoxMask(): List<PropBoxMaskBean>? = roomInfo?.propBoxMask
 
     /** Puts the room's rewritten titles and prices on the shown gifts with the same id. */
     fun addRewriteGift(types: List<WrapGiftType>) {
-        for (bean in rewriteGifts) {
+        for (bean in roomInfo?.rewriteGift.orEmpty()) {
             for (gift in types.flatMap { it.typeGiftList }.filter { it.id == bean.id }) {
                 bean.title?.let { gift.title = it }
                 bean.price?.let { gift.price = it }

@@ -146,6 +146,66 @@ class GiftBoxUtils {
         }
 
         /**
+         * Gives each label its background (labelList type -> resId) and the gift the picture for
+         * the screen density (mpic -> giftUrl), as every gift the box shows needs.
+         */
+        fun initLabelAndPicture(gift: Gift) {
+            val density = DensityUtil.getScreenDensityDpi().toInt()
+
+            gift.labelList?.forEach {
+                val name = it.name
+                val type = it.type
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type)) {
+                    // A type outside "1".."8" keeps resId at -1.
+                    var resId = -1
+                    // One-character labels use the "1" backgrounds and longer labels
+                    // use the "2" ones.
+                    if (name != null && name.length == 1) {
+                        when (type) {
+                            "1" -> resId = R.drawable.gift_box_tag_bg_green1
+                            "2" -> resId = R.drawable.gift_box_tag_bg_red1
+                            "3" -> resId = R.drawable.gift_box_tag_bg_purple1
+                            "4" -> resId = R.drawable.gift_box_tag_bg_orange1
+                            "5" -> resId = R.drawable.gift_box_tag_bg_pink1
+                            "6" -> resId = R.drawable.gift_box_tag_bg_cyan1
+                            "7" -> resId = R.drawable.gift_box_tag_bg_blue1
+                            "8" -> resId = R.drawable.gift_box_tag_bg_yellow1
+                        }
+                    } else {
+                        when (type) {
+                            "1" -> resId = R.drawable.gift_box_tag_bg_green2
+                            "2" -> resId = R.drawable.gift_box_tag_bg_red2
+                            "3" -> resId = R.drawable.gift_box_tag_bg_purple2
+                            "4" -> resId = R.drawable.gift_box_tag_bg_orange2
+                            "5" -> resId = R.drawable.gift_box_tag_bg_pink2
+                            "6" -> resId = R.drawable.gift_box_tag_bg_cyan2
+                            "7" -> resId = R.drawable.gift_box_tag_bg_blue2
+                            "8" -> resId = R.drawable.gift_box_tag_bg_yellow2
+                        }
+                    }
+                    it.resId = resId
+                }
+            }
+
+            // Pick the picture size matching the screen density
+            if (gift.mpic != null) {
+                var img: String
+                // For example, 160 or 240 dpi gives img, 320 gives img2x, and 480
+                // gives img3x.
+                if (density <= 240) {
+                    img = gift.mpic.img
+                } else
+                    if (density <= 320) {
+                        img = gift.mpic.img2x
+                    } else {
+                        img = gift.mpic.img3x
+                    }
+
+                gift.giftUrl = img
+            }
+        }
+
+        /**
          * In each pair, first is the id of the new gift and second is the id it replaces. Every
          * type list that contains second gets its first occurrence of that id swapped.
          */
@@ -172,61 +232,7 @@ class GiftBoxUtils {
                         // moves on to the next type.
                         val gift =
                             GiftJsonParser.getInstance().getGiftBeanById(pair.first) ?: continue
-                        val density = DensityUtil.getScreenDensityDpi().toInt()
-
-                        gift.labelList?.forEach {
-                            val name = it.name
-                            val type = it.type
-                            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(type)) {
-                                // A type outside "1".."8" keeps resId at -1.
-                                var resId = -1
-                                // One-character labels use the "1" backgrounds and longer labels
-                                // use the "2" ones.
-                                if (name != null && name.length == 1) {
-                                    when (type) {
-                                        "1" -> resId = R.drawable.gift_box_tag_bg_green1
-                                        "2" -> resId = R.drawable.gift_box_tag_bg_red1
-                                        "3" -> resId = R.drawable.gift_box_tag_bg_purple1
-                                        "4" -> resId = R.drawable.gift_box_tag_bg_orange1
-                                        "5" -> resId = R.drawable.gift_box_tag_bg_pink1
-                                        "6" -> resId = R.drawable.gift_box_tag_bg_cyan1
-                                        "7" -> resId = R.drawable.gift_box_tag_bg_blue1
-                                        "8" -> resId = R.drawable.gift_box_tag_bg_yellow1
-                                    }
-                                } else {
-                                    when (type) {
-                                        "1" -> resId = R.drawable.gift_box_tag_bg_green2
-                                        "2" -> resId = R.drawable.gift_box_tag_bg_red2
-                                        "3" -> resId = R.drawable.gift_box_tag_bg_purple2
-                                        "4" -> resId = R.drawable.gift_box_tag_bg_orange2
-                                        "5" -> resId = R.drawable.gift_box_tag_bg_pink2
-                                        "6" -> resId = R.drawable.gift_box_tag_bg_cyan2
-                                        "7" -> resId = R.drawable.gift_box_tag_bg_blue2
-                                        "8" -> resId = R.drawable.gift_box_tag_bg_yellow2
-                                    }
-                                }
-                                it.resId = resId
-                            }
-                        }
-
-                        // Pick the picture size matching the screen density
-                        if (gift.mpic != null) {
-                            var img: String
-                            // For example, 160 or 240 dpi gives img, 320 gives img2x, and 480
-                            // gives img3x.
-                            if (density <= 240) {
-                                img = gift.mpic.img
-                            } else
-                                if (density <= 320) {
-                                    img = gift.mpic.img2x
-                                } else {
-                                    img = gift.mpic.img3x
-                                }
-
-                            gift.giftUrl = img
-                        }
-
-
+                        initLabelAndPicture(gift)
                         giftType.typeGiftList[index] = gift
                     }
 

@@ -732,16 +732,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     UserInfoUtils.getUserInfoBean().wealth = it.wealth
                     updateCoinUI()
                 }
-        mGiftSelectObserver = object : EventObserver {
-            override fun onEventChange(obj: Any?, flag: String?) {
-                if (obj is GiftBoxSelectEvent) {
-                    // Every selection change, including the clearing event, refreshes count list,
-                    // receiver, description and anonymous state.
-                    mSelectGiftInfo = obj.selectGiftInfo
-                    updateGiftSelectState()
-                }
-            }
-        }
+        mGiftSelectObserver = GiftBoxSelectObserver(this)
         EventManager.getDefault().attach(mGiftSelectObserver, GiftBoxSelectEvent::class.java)
 
         V6RxBus.toObservable(TAG, RadioBoxSelectNumEvent::class.java)
@@ -1769,8 +1760,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             mSendGiftToMultiPeopleDisposable!!.dispose()
         }
         val isMultiplePeople = giftList.size > 1
-        // Millisecond timestamp shared by every send in this batch; here it is only written to the
-        // log.
+        // Millisecond timestamp shared by every send in this batch as its operId.
         val orderId = System.currentTimeMillis().toString()
         // Sends one gift command every 500 ms, with the first at once; for 3 receivers the sends
         // go out at 0, 500 and 1000 ms. onBackpressureLatest drops ticks that pile up rather than
@@ -1778,20 +1768,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         mSendGiftToMultiPeopleDisposable = Flowable
                 .intervalRange(0, giftList.size.toLong(), 0L, 500L, TimeUnit.MILLISECONDS)
                 .onBackpressureLatest()
-                .subscribe(object : Consumer<Long> {
-                    override fun accept(index: Long) {
-                        LogUtils.d(TAG, "sendGiftToMultiPeople index: $index ,isMultiplePeople: $isMultiplePeople" +
-                                " ,isCheckBoxChecked: $isCheckBoxChecked ,orderId: $orderId")
-                        TcpPipeBus.getInstance().sendTcpCmd(
-                                MultiSendGiftConverter(isAnonymous, giftList[index.toInt()], isNewTemplate))
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(Consumer { response: TcpResponse ->
-                                    LogUtils.d(TAG, "response$response")
-                                }, Consumer { throwable: Throwable ->
-                                    LogUtils.d(TAG, "throwable -- " + throwable.message)
-                                })
-                    }
-                })
+                .subscribe(MultiSendGiftConsumer(this, giftList, isMultiplePeople, isAnonymous, isNewTemplate, isCheckBoxChecked, orderId))
     }
 
     protected fun getStockGiftTag(): Int {

@@ -28,10 +28,10 @@ public class UserInfoUtils {
         return isLogin() ? userInfoBean.getId() : "";
     }
 
-    /** The user's coin balance, or null when nobody is logged in. */
+    /** The user's coin balance, 0 when nobody is logged in. */
     public static Long getLoginUserCoin6() {
         if (!isLogin()) {
-            return null;
+            return 0L;
         }
         return CharacterUtils.convertToLong(userInfoBean.getCoin());
     }
