@@ -65,7 +65,7 @@ class StartExample {
         open(activity, "gift_box_view", 2, mapOf("stock" to """[{"giftID":"1563","gifTotal":"5"}]""",
                 "guideId" to "101", "maixu" to """{"uid":"8001","alias":"主播","rid":"81"}"""))
         await { "FlutterGiftBoxApi.showDescribe" in calls }
-        println("second relay client plays gift 104 into room 8001")
+        println("chat relay sends gift 104 into room 8001, as the server would")
         ChatRelay.send("8001", """{"typeID":201,"tm":1700000000,"fid":7002,"frid":72,"from":"观众","to":"主播","toName":"主播",
             "tid":8001,"trid":81,"coin6Rank":"0","isShowGiver":"1","byPic":"http://127.0.0.1:18080/pic/u.png","byName":"观众",
             "content":{"item":104,"num":1,"msg":"送你","effect":1}}""")

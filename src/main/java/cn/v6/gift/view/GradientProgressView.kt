@@ -145,7 +145,7 @@ class GradientProgressView: View {
 
         // 计算渐变色
         linearGradient = LinearGradient(paddingLeft.toFloat(), 0f,
-            this.left + this.progressPercent * (width - paddingLeft - paddingRight),
+            paddingLeft + this.progressPercent * (width - paddingLeft - paddingRight),
             0f, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP)
 
         // postInvalidate lets progress be set from a non-UI thread.
@@ -201,8 +201,7 @@ class GradientProgressView: View {
         // 剪切范围 防止文字超出控件
         canvas?.save()
         // 限制文字绘制范围
-        canvas?.clipRect(this@GradientProgressView.left, this@GradientProgressView.top,
-            this@GradientProgressView.right, this@GradientProgressView.bottom)
+        canvas?.clipRect(0, 0, width, height)
 
         // 绘制进度百分比文字
         if (TextUtils.isEmpty(progressText)) {

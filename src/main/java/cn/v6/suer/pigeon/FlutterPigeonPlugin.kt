@@ -150,7 +150,7 @@ class FlutterPigeonPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Socke
   }
 
   override fun toCleanSocketEventTypeIDList(typeIds: List<Long?>?) {
-
+    typeIds?.forEach { toCleanSocketEventTypeID(it) }
   }
 
   override fun sendTcpCmd(json: String) {

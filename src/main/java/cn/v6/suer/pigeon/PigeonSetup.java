@@ -2,6 +2,7 @@ package cn.v6.suer.pigeon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -51,6 +52,18 @@ final class PigeonSetup {
 
     static Long toLong(Object value) {
         return value == null ? null : ((Number) value).longValue();
+    }
+
+    /** A list of ints from Dart holds Integer or Long by size; each becomes a Long. */
+    static List<Long> toLongList(Object value) {
+        if (value == null) {
+            return null;
+        }
+        List<Long> list = new ArrayList<>();
+        for (Object item : (List<?>) value) {
+            list.add(toLong(item));
+        }
+        return list;
     }
 
     private static Map<String, Object> wrapError(Throwable exception) {

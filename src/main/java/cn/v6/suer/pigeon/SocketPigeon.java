@@ -106,7 +106,7 @@ public class SocketPigeon {
                 return null;
             });
             setup.bind("toCleanSocketEventTypeIDList", args -> {
-                api.toCleanSocketEventTypeIDList((List<Long>) args.get(0));
+                api.toCleanSocketEventTypeIDList(PigeonSetup.toLongList(args.get(0)));
                 return null;
             });
             setup.bind("sendTcpCmd", args -> {

@@ -8,6 +8,7 @@ import cn.v6.v6library.utils.JsonParseUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The chat socket's messages for native subscribers, and the way out for commands.
@@ -17,10 +18,9 @@ class TcpPipeBus private constructor() {
     private val subject = PublishSubject.create<RemoteMsgReceiver>().toSerialized()
 
     /**
-     * The connection commands go to: the one that connected last.
+     * The attached connections; commands go to the one that connected last and is still attached.
      */
-    @Volatile
-    private var service: ChatSocketService? = null
+    private val services = CopyOnWriteArrayList<ChatSocketService>()
 
     fun post(receiver: RemoteMsgReceiver) {
         subject.onNext(receiver)
@@ -41,7 +41,7 @@ class TcpPipeBus private constructor() {
      */
     fun sendTcpCmd(converter: TcpRequestConverter<*>): Observable<TcpResponse> =
             Observable.fromCallable {
-                val socket = service ?: throw IllegalStateException("chat socket not connected")
+                val socket = services.lastOrNull() ?: throw IllegalStateException("chat socket not connected")
                 val bundle = Bundle()
                 bundle.putString("auth_key", socket.authKey.authKey)
                 val request = converter.convert(bundle)
@@ -50,11 +50,12 @@ class TcpPipeBus private constructor() {
             }.subscribeOn(Schedulers.io())
 
     internal fun attach(socket: ChatSocketService) {
-        service = socket
+        services.remove(socket)
+        services.add(socket)
     }
 
     internal fun detach(socket: ChatSocketService) {
-        if (service === socket) service = null
+        services.remove(socket)
     }
 
     companion object {

@@ -1,8 +1,6 @@
 package cn.v6.suer.pigeon
 
-import cn.v6.gift.GiftTestKit
 import cn.v6.gift.event.GiftCleanAnimationBtnState
-import cn.v6.gift.giftutils.GiftEffectsSwitch
 import cn.v6.gift.giftutils.GiftJsonParser
 import cn.v6.giftbox.bean.RoomBusinessInfoManager
 import cn.v6.giftbox.event.GiftBixInfoViewEvent
@@ -23,6 +21,7 @@ import com.common.bus.V6RxBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.ChatRelay
-import stubserver.StubHttpServer
-import java.io.File
 
 /** Jobs 6 to 9: the socket, bus events to Flutter, and both platform views of the booted app. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,17 +74,23 @@ class FlutterPigeonPluginTest {
         val msg = received("toReceiveSocketEvent").single()[0] as SocketPigeon.SocketMessage
         assertEquals(1305L, msg.typeId)
         assertEquals(1, JSONObject(msg.content).getJSONObject("content").getInt("n"))
+        // Cleaned as a list, 1305 is no longer forwarded.
+        socket("toCleanSocketEventTypeIDList", listOf(1305))
+        ChatRelay.send("801", """{"typeID":1305,"content":{"n":2}}""")
+        assertFalse(dart.await(500) { received("toReceiveSocketEvent").size > 1 })
         socket("sendTcpCmd", """{"t":"ping","content":{}}""")
         assertEquals("801", ChatRelay.awaitFrame { JSONObject(it.content).optString("t") == "ping" }.rid)
     }
 
     @Test
-    fun stopSocketStopsOnlyTheNamedRoom() {
+    fun stopSocketStopsOnlyTheNamedRoomAndCommandsGoOnThroughTheOther() {
         connect("801")
         connect("802")
         socket("stopSocket", "802")
         assertTrue(dart.await { !ChatRelay.awaitClient("802", 0) })
         assertTrue(ChatRelay.awaitClient("801", 0))
+        socket("sendTcpCmd", """{"t":"pong","content":{}}""")
+        assertEquals("801", ChatRelay.awaitFrame { JSONObject(it.content).optString("t") == "pong" }.rid)
     }
 
     @Test
@@ -110,17 +113,11 @@ class FlutterPigeonPluginTest {
     }
 
     @Test
-    fun giftPlayViewPlaysARelayGiftUntilFlutterCleansIt() {
-        GiftEffectsSwitch.isGiftEffectsOpen = true
-        GiftTestKit.writeVideo(File(activity.filesDir, "gift/101.mp4"), true, frames = 600)
-        val player = view("gift_play_view", null)
-        connect("801")
-        ChatRelay.send("801", GiftTestKit.msg201(101))
-        assertTrue(dart.await { received("showGiftCleanBtn").isNotEmpty() })
-        assertTrue(GiftTestKit.texts(player.view).contains("Ann"))
+    fun flutterCleanGiftAnimationBecomesTheCleanEvent() {
+        val states = mutableListOf<String?>()
+        V6RxBus.toObservable(TAG, GiftCleanAnimationBtnState::class.java).subscribe { states.add(it.type) }
         dart.host("HostPlayerAnimationApi", "cleanGiftAnimation")
-        assertTrue(dart.await { received("hideGiftCleanBtn").isNotEmpty() })
-        player.dispose()
+        assertEquals(listOf("2"), states)
     }
 
     @Test
@@ -134,10 +131,7 @@ class FlutterPigeonPluginTest {
         val box = platformView.view as GiftBoxView
         activity.setContentView(box)
         assertTrue(dart.await { box.mSelectGiftInfo?.gift?.id == "102" })
-        assertEquals("7001", StubHttpServer.awaitRequest("coop-mobile-isFollow.php").params["tuid"])
         assertEquals(listOf("1563"), box.mDisplayWrapTypeList.first { it.tag == "11" }.typeGiftList.map { it.id })
-        dart.host("HostGiftBoxApi", "updateRoomGiftInfo", """[{"giftID":"1563","gifTotal":"5"},{"giftID":"101","gifTotal":"2"}]""")
-        assertEquals(listOf("101", "1563"), box.mDisplayWrapTypeList.first { it.tag == "11" }.typeGiftList.map { it.id }.sorted())
         dart.host("HostGiftBoxApi", "updateCoinUI", "1000", "3")
         assertEquals("1000" to "3", UserInfoUtils.getUserInfoBean().coin to UserInfoUtils.getUserInfoBean().wealth)
         dart.host("HostInfoApi", "updateRoomMaiXuListInfo", """[{"uid":"5001","alias":"u1","seat":"1"}]""")

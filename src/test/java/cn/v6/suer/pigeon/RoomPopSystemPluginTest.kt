@@ -36,7 +36,9 @@ class RoomPopSystemPluginTest {
         assertTrue(dart.await { dart.calls.size == 3 })
         val (dialog, dialogArgs) = dart.calls[0]
         assertEquals("FlutterPopUpSystem.showPopUp", dialog)
-        assertEquals("${act}dialog.html", JSONObject(dialogArgs[0] as String).getString("url"))
+        // The dialog's JSON as the server sent it, with its own fields.
+        val dialogJson = JSONObject(dialogArgs[0] as String)
+        assertEquals(listOf("${act}dialog.html", "新年", "300"), listOf("url", "title", "width").map { dialogJson.getString(it) })
         assertEquals("FlutterPopUpWebView.showPopUpNormal" to listOf("${act}page.html"), dart.calls[1])
         assertEquals("FlutterPopUpWebView.showPopUpHeadless" to listOf("1", "${act}headless.html"), dart.calls[2])
     }

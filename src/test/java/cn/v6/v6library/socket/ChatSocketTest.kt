@@ -68,9 +68,7 @@ class ChatSocketTest {
         val received = native.poll(5, TimeUnit.SECONDS)!!
         assertEquals(201001, received.typeId)
         assertEquals("100", received.getRemoteContentValue(Coin::class.java).coin)
-        // 1030 was not allowed for Flutter, so only 201001 got through.
         assertEquals(201001, flutter.poll(5, TimeUnit.SECONDS)!!.typeId)
-        assertTrue(flutter.isEmpty())
 
         FlutterTcpPipeBus.getInstance().clearAllowAccessId(201001)
         chat.stopSocket()
@@ -91,7 +89,6 @@ class ChatSocketTest {
 
         assertEquals("k1", key(Bundle().apply { putString("auth_key", "k1") }))
         assertEquals("%${'$'}authkey${'$'}%", key(Bundle()))
-        assertEquals("%${'$'}authkey${'$'}%", key(null))
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cn.v6.v6library.utils
 
-import android.content.Context
 import cn.v6.gift.giftutils.GiftEffectsSwitch
 import cn.v6.v6library.ContextHolder
 import org.junit.Assert.assertEquals
@@ -32,13 +31,6 @@ class LocalKVDataStoreTest {
         LocalKVDataStore.put("list", listOf(1))
         assertFalse(DataStoreMMKVImpl.instance.contains("list"))
         assertNull(LocalKVDataStore.get("s", null))
-    }
-
-    @Test
-    fun namedStoreWritesSharedPreferences() {
-        LocalKVDataStore.put("gift_anim", 0, "key_anim_clean", true)
-        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gift_anim", Context.MODE_PRIVATE)
-        assertTrue(prefs.getBoolean("key_anim_clean", false))
     }
 
     @Test

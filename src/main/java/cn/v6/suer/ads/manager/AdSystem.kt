@@ -10,6 +10,7 @@ import cn.v6.suer.ads.event.ShowH5DialogEvent
 import cn.v6.suer.ads.event.StartActivityEvent
 import cn.v6.suer.ads.event.annotation.ActivitiesPageType
 import cn.v6.suer.ads.event.bean.ActivitiesBean
+import cn.v6.suer.ads.event.bean.PopupActivitiesBean
 import cn.v6.suer.ads.lifecycle.HostLifecycleObserver
 import cn.v6.suer.ads.lifecycle.WebViewBanner
 import cn.v6.v6library.constants.UrlStrs
@@ -135,8 +136,9 @@ object AdSystem {
                 page.post(ChartletActivitiesEvent(page.pageType, chartlets))
             }
             if (page.popupSource == source) {
-                activities.popupList.orEmpty().filter { it.pageClass == page.pageType }.forEach {
-                    page.post(if (TYPE_DIALOG == it.type) ShowH5DialogEvent(JsonParseUtils.obj2Json(it))
+                activities.popupList.orEmpty().forEach { json ->
+                    val it = JsonParseUtils.getGson().fromJson(json, PopupActivitiesBean::class.java)
+                    if (it.pageClass == page.pageType) page.post(if (TYPE_DIALOG == it.type) ShowH5DialogEvent(json.toString())
                     else StartActivityEvent(it.type, it.url))
                 }
             }
