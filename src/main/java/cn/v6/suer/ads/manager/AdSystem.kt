@@ -129,6 +129,8 @@ object AdSystem {
     private fun dispatch(activities: ActivitiesBean?, source: Int) {
         LogUtils.d(TAG, "dispatch--->source==$source activities==$activities")
         if (activities == null) return
+        // Each pop-up is read once, and kept with the JSON the server sent.
+        val popups = activities.popupList.orEmpty().map { it to JsonParseUtils.getGson().fromJson(it, PopupActivitiesBean::class.java) }
         pages.values.forEach { page ->
             if (page.chartletSource == source) {
                 val chartlets = activities.chartletList.orEmpty().filter { it.pageClass == page.pageType }
@@ -136,10 +138,9 @@ object AdSystem {
                 page.post(ChartletActivitiesEvent(page.pageType, chartlets))
             }
             if (page.popupSource == source) {
-                activities.popupList.orEmpty().forEach { json ->
-                    val it = JsonParseUtils.getGson().fromJson(json, PopupActivitiesBean::class.java)
-                    if (it.pageClass == page.pageType) page.post(if (TYPE_DIALOG == it.type) ShowH5DialogEvent(json.toString())
-                    else StartActivityEvent(it.type, it.url))
+                popups.filter { (_, popup) -> popup.pageClass == page.pageType }.forEach { (json, popup) ->
+                    page.post(if (TYPE_DIALOG == popup.type) ShowH5DialogEvent(json.toString())
+                    else StartActivityEvent(popup.type, popup.url))
                 }
             }
         }
