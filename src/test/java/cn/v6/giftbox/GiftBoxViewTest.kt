@@ -21,6 +21,7 @@ import cn.v6.giftbox.event.MethodMessageEvent
 import cn.v6.giftbox.event.UpdateGiftStocktEvent
 import cn.v6.giftbox.utils.MultiGiftSecnCheckUtils
 import cn.v6.giftbox.view.GiftBoxView
+import cn.v6.suer.pigeon.AppInfoPlugin
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.bean.RoomInfoBean
 import cn.v6.v6library.bean.SoundUser
@@ -113,10 +114,12 @@ class GiftBoxViewTest {
     private fun methods(type: String) = events.filterIsInstance<MethodMessageEvent>().filter { it.type == type }
 
     /** The cell of the gift at giftPos on the page shown. */
-    private fun cell(giftPos: Int): View? {
+    private fun cell(giftPos: Int): View? = page().mRecycleView!!.findViewHolderForAdapterPosition(giftPos)?.itemView
+
+    /** The page shown. */
+    private fun page(): GiftBoxPageAdapter2.GiftViewHolder {
         val pages = box.mViewPager!!.getChildAt(0) as RecyclerView
-        val page = pages.findViewHolderForAdapterPosition(box.mViewPager!!.currentItem) as GiftBoxPageAdapter2.GiftViewHolder
-        return page.mRecycleView!!.findViewHolderForAdapterPosition(giftPos)?.itemView
+        return pages.findViewHolderForAdapterPosition(box.mViewPager!!.currentItem) as GiftBoxPageAdapter2.GiftViewHolder
     }
 
     private fun tapGift(giftPos: Int) {
@@ -164,6 +167,28 @@ class GiftBoxViewTest {
         box.updateStockGift(arrayListOf(RepertoryBean("1563", "9")))
         box.loadCoin()
         assertEquals("9", balance())
+    }
+
+    @Test
+    fun stockMaskFromRoomInfoReplacesStockPageOnOpenAndOnUpdate() {
+        fun roomInfo(mask: String) = """{"roominfo":{"id":"8001","alias":"主播"},
+            "propBoxMask":[{"cid":"11","mask":"$mask","title":"库存升级中","content":"稍后再来"}]}"""
+        RoomBusinessInfoManager.setRoomInfo(JsonParseUtils.json2Obj(roomInfo("1"), RoomInfoBean::class.java))
+        open()
+        box.mViewPager!!.setCurrentItem(2, false)
+        idle()
+        fun shown() = page().let { listOf(it.stockUpgraded!!.visibility, it.mRecycleView!!.visibility, it.mPointContainer!!.visibility,
+                it.mUpgradeTitleTv!!.text.toString(), it.mUpgradeContentTv!!.text.toString()) }
+        val masked = listOf(View.VISIBLE, View.GONE, View.GONE, "库存升级中", "稍后再来")
+        assertEquals(masked, shown())
+        assertEquals(View.INVISIBLE, find<View>(R.id.rl_giftbox_bottom_layout).visibility)
+        // Flutter's room info updates reach the open box.
+        AppInfoPlugin().updateRoomInfo(roomInfo("0"))
+        idle()
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), shown().take(3))
+        AppInfoPlugin().updateRoomInfo(roomInfo("1"))
+        idle()
+        assertEquals(masked, shown())
     }
 
     @Test

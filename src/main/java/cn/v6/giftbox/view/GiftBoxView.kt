@@ -244,8 +244,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun show() {
-         checkGiftStockMask() //检测库存模块是否升级
          checkGiftInfoData() //检测最新礼物数据
+         checkGiftStockMask() //检测库存模块是否升级
         onShowRefreshUi()
 
     }

@@ -11,6 +11,7 @@ import cn.v6.gift.giftutils.ConfigUpdataDispatcher
 import cn.v6.gift.giftutils.GiftJsonParser
 import cn.v6.giftbox.bean.RoomBusinessInfoManager
 import cn.v6.giftbox.event.GiftBoxMessageEvent
+import cn.v6.giftbox.event.StockUpgradeEvent
 import cn.v6.suer.ads.manager.AdSystem
 import cn.v6.suer.im.InfoNtfMessage
 import cn.v6.suer.im.OfficialUrlMessage
@@ -285,6 +286,7 @@ class AppInfoPlugin : FlutterPlugin,
     override fun updateRoomInfo(roomInfo: String?) {
         val obj = JsonParseUtils.json2Obj(roomInfo, RoomInfoBean::class.java)
         RoomBusinessInfoManager.setRoomInfo(obj)
+        V6RxBus.postEvent(StockUpgradeEvent())
     }
 
     override fun onDestory() {
