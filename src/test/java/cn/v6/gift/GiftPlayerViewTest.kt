@@ -1,6 +1,7 @@
 package cn.v6.gift
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import cn.v6.gift.GiftTestKit.texts
 import cn.v6.gift.event.GiftCleanAnimationBtnState
@@ -77,7 +78,21 @@ class GiftPlayerViewTest {
     }
 
     @Test
+    fun noHeadBannerOf201TakesNoTaps() {
+        send(201, GiftTestKit.msg201(101, "\"propType\":\"2\",\"propMsg\":\"hello\","))
+        assertTrue(GiftTestKit.waitFor { texts(player.view).contains("hello") })
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val banner = views(player.view).single { it.id == R.id.background && it.visibility == View.VISIBLE }
+        assertFalse(banner.isClickable)
+    }
+
+    @Test
     fun staticGiftShowsAndMissingFileEndsWithoutPlay() {
+        // A view opened before the old one is disposed keeps receiving gifts.
+        val old = player
+        player = GiftPalyerViewFactory(FlutterEngine().dartExecutor).create(controller.get(), 2, null)
+        old.dispose()
+        states.clear()
         send(201, GiftTestKit.msg201(106))
         send(201, GiftTestKit.msg201(104))
         assertTrue(GiftTestKit.waitFor { texts(player.view).any { it.contains("送 1 个 Rose") } })

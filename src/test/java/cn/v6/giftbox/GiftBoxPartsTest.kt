@@ -13,7 +13,10 @@ import cn.v6.gift.bean.GiftLabel
 import cn.v6.gift.bean.RepertoryBean
 import cn.v6.gift.bean.WrapGiftType
 import cn.v6.gift.giftutils.GiftJsonParser
+import cn.v6.gift.event.UpdateCoinNum
+import cn.v6.giftbox.bean.CoinChangeMsgBean
 import cn.v6.giftbox.bean.RoomBusinessInfoManager
+import cn.v6.giftbox.manger.RoomBusinessManager
 import cn.v6.giftbox.utils.GiftBoxUtils
 import cn.v6.giftbox.view.GiftBoxRechargeView
 import cn.v6.giftbox.view.GiftBoxRedProgressView
@@ -21,8 +24,10 @@ import cn.v6.giftbox.view.GuideTipsPopupWindow
 import cn.v6.giftbox.view.RadioBoxMicView
 import cn.v6.v6library.ContextHolder
 import cn.v6.v6library.bean.RadioUser
+import cn.v6.v6library.bean.UserInfoBean
 import cn.v6.v6library.image.V6ImageLoader
 import cn.v6.v6library.utils.JsonParseUtils
+import com.common.bus.V6RxBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -87,6 +92,24 @@ class GiftBoxPartsTest {
         (mic.findViewById<View>(R.id.iv_head_icon).parent as View).performClick()
         assertFalse(mic.isCheckBoxChecked)
         assertEquals(listOf(false, true), RoomBusinessInfoManager.getRadioUserList().map { it.isSelect })
+        // Collapsed on a user, a head click clears the user; the follow state then rebuilds with no one to follow.
+        mic.setSelectUserBean(UserInfoBean().apply { id = "2" })
+        mic.notifyDataSetChanged()
+        (mic.findViewById<View>(R.id.iv_head_icon).parent as View).performClick()
+        mic.setSelectedUserFollow(false)
+        assertEquals(View.GONE, mic.findViewById<View>(R.id.tv_follow_selected_user).visibility)
+    }
+
+    @Test
+    fun coinChangesReachTheRoomManagerOnceHoweverOftenItRegisters() {
+        val manager = RoomBusinessManager()
+        val changes = mutableListOf<CoinChangeMsgBean>()
+        manager.coinChangeData.observeForever { changes.add(it) }
+        manager.registCoinChange()
+        manager.registCoinChange()
+        V6RxBus.postEvent(UpdateCoinNum("100", "2"))
+        idle()
+        assertEquals(1, changes.size)
     }
 
     @Test

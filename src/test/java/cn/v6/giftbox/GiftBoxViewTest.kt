@@ -29,7 +29,9 @@ import cn.v6.v6library.bean.UserInfoBean
 import cn.v6.v6library.constants.MethodMessage
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.image.V6ImageLoader
+import cn.v6.v6library.socket.TcpPipeBus
 import cn.v6.v6library.socket.chat.ChatMsgSocket
+import cn.v6.v6library.socket.common.RemoteMsgReceiver
 import cn.v6.v6library.utils.AppDeveloperUtils
 import cn.v6.v6library.utils.JsonParseUtils
 import cn.v6.v6library.utils.UserInfoUtils
@@ -86,7 +88,7 @@ class GiftBoxViewTest {
     }
 
     /** Opens the box the way the Flutter view does: stock, receiver, mic list, then show. */
-    private fun open(mic: List<SoundUser> = emptyList(), receiver: UserInfoBean? = null) {
+    private fun open(mic: List<SoundUser> = emptyList(), receiver: UserInfoBean? = null, beforeShow: () -> Unit = {}) {
         box = GiftBoxView(activity)
         // The new box fetches the gift config from the API.
         waitUntil { GiftJsonParser.getInstance().isHasRefreshed() }
@@ -94,6 +96,7 @@ class GiftBoxViewTest {
         box.setGiftReceiver(null)
         box.updateOnlineAnchor(mic.toMutableList())
         box.setGiftReceiver(receiver)
+        beforeShow()
         box.show()
         activity.setContentView(box, ViewGroup.LayoutParams(-1, -1))
         idle()
@@ -200,6 +203,10 @@ class GiftBoxViewTest {
         box.show()
         idle(1500)
         assertEquals("101", box.mSelectGiftInfo!!.gift!!.id)
+        // Shown again, the box takes coin updates again.
+        V6RxBus.postEvent(UpdateCoinNum("1000", "3"))
+        idle()
+        assertEquals("1,000", balance())
         assertEquals("3", find<TextView>(R.id.tnv_send_gift_count).text.toString())
         assertEquals("送给：主播", (find<ViewGroup>(R.id.gift_receive_view).getChildAt(0) as TextView).text.toString())
         val describe = events.filterIsInstance<GiftBixInfoViewEvent>().single()
@@ -213,6 +220,10 @@ class GiftBoxViewTest {
         // Each cell shows its gift's picture for the screen density and its label.
         assertEquals("file:///gift/101.png", cell(0)!!.findViewById<View>(R.id.iv_gift_image_boxgift).tag)
         assertEquals("热" to View.VISIBLE, cell(0)!!.findViewById<TextView>(R.id.iv_gift_text).let { it.text.toString() to it.visibility })
+        // A red packet countdown refresh shows minutes and seconds, as the full bind does.
+        page().mRecycleView!!.adapter!!.notifyItemChanged(0, "redPacket")
+        idle()
+        assertEquals("01:05", cell(0)!!.findViewById<TextView>(R.id.tv_gift_time).text.toString())
         tapGift(0)
         tapGift(1)
         assertEquals("102", box.mSelectGiftInfo!!.gift!!.id)
@@ -238,10 +249,18 @@ class GiftBoxViewTest {
 
     @Test
     fun discountCouponsFromSocketShowOnCells() {
+        fun coupon(discount: String) = TcpPipeBus.getInstance().post(RemoteMsgReceiver(1030,
+                """{"typeID":1030,"content":{"list":[{"propid":"102","discount":"$discount"}]}}"""))
         connect()
-        open()
+        // A coupon before the gift pages exist is dropped, and later ones still arrive.
+        open { coupon("5"); idle() }
         ChatRelay.send("8001", """{"typeID":1030,"content":{"list":[{"propid":"102","discount":"8"}]}}""")
         waitUntil { cell(1)?.findViewById<TextView>(R.id.tv_discount)?.text?.toString() == "8折" }
+        // A dismissed box no longer takes coupons.
+        box.onDismiss()
+        coupon("6")
+        idle()
+        assertEquals(listOf("8"), box.mPageAdapter!!.giftDiscountPropBeanList.map { it.discount })
     }
 
     @Test
@@ -318,7 +337,7 @@ class GiftBoxViewTest {
         private const val CONFIG = """{"version":"1","defaultCid":"1","types":[
             {"tag":"1","tagName":"热门","ids":["101","102"]},{"tag":"17","tagName":"贝壳","ids":["1563"]},
             {"tag":"11","tagName":"库存","ids":["1563","1564","1565"]}],"gifts":[
-            {"id":"101","title":"玫瑰","price":"1","cid":"1","sort":"1","intro":"一朵玫瑰","introType":"1",
+            {"id":"101","title":"玫瑰","price":"1","cid":"1","sort":"1","intro":"一朵玫瑰","introType":"1","second":65,
              "sendNumList":[{"num":"3","isStar":"1"},{"num":"7"}],"labelList":[{"name":"热","type":"2"}],
              "mpic":{"img":"file:///gift/101.png","img2x":"file:///gift/101@2x.png","img3x":"file:///gift/101@3x.png"}},
             {"id":"103","title":"彩虹","price":"10","cid":"1","sort":"3"},

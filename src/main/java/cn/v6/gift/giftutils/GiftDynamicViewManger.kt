@@ -20,6 +20,7 @@ import cn.v6.v6library.utils.UserInfoUtils
 
 import com.common.bus.V6RxBus
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.Observable
@@ -35,7 +36,8 @@ import org.json.JSONObject
  * 动态礼物管理器
  * */
 class GiftDynamicViewManger {
-    private var TAG = "GiftDynamicViewManger"
+    // Per instance, so unRegisterDynamicGift clears only this manager's bus subscriptions.
+    private var TAG = "GiftDynamicViewManger${hashCode()}"
     private val giftQueue = DynamicGIftQueue()
     private var mCountDownDisposable: Disposable? = null
     val lotteryData = MutableLiveData<GiftDynamicBean>()
@@ -113,10 +115,13 @@ class GiftDynamicViewManger {
         when (it.typeId) {
             201 -> {
                 val msg = it.msg
-                // Malformed JSON or a missing required key drops the whole message.
+                // Malformed JSON, a vapInfo that is not a list, or a missing required key drops the
+                // whole message.
                 try {
                     process_201(JSONObject(msg), 201)
                 } catch (e: JSONException) {
+                    e.printStackTrace()
+                } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
             }

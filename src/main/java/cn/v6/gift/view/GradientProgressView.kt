@@ -205,6 +205,7 @@ class GradientProgressView: View {
 
         // 绘制进度百分比文字
         if (TextUtils.isEmpty(progressText)) {
+            canvas?.restore()
             return
         }
 

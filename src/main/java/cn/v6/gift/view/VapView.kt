@@ -323,8 +323,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         contentTV?.text = Html.fromHtml(content)
 
         // 201 no-head banners pass false and 4020 no-head banners pass true, so only 4020 banners
-        // react to taps.
-        backgroundView?.isClickable = isClickable
+        // react to taps. It is set after the listener, since setting a listener makes a view
+        // clickable.
         backgroundView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (("1" == currentGift.linktype) && (!TextUtils.isEmpty(currentGift.linktuid))) {
@@ -344,6 +344,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 }
             }
         })
+        backgroundView?.isClickable = isClickable
     }
 
     private fun hideTextView() {

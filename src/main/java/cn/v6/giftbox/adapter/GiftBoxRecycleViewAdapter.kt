@@ -222,8 +222,9 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
             onBindViewHolder(holder, position)
         } else if ("redPacket" == payloads[0]) {
             val gift = datas[position]
-            holder.giftTime?.text = gift.second.toString()
-            holder.giftNum?.visibility = View.VISIBLE
+            holder.giftTime?.text = TimeUtils.getMsBySecond(gift.second)
+            // As in the full bind, a gift with an expiry shows its total instead of the count.
+            holder.giftNum?.visibility = if (gift.stockExtm > 0) View.GONE else View.VISIBLE
             holder.giftNum?.text = "${gift.stockNum}个"
         }
     }

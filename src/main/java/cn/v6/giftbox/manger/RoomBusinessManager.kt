@@ -18,6 +18,7 @@ import cn.v6.v6library.utils.LogUtils
 import com.common.bus.V6RxBus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 open class RoomBusinessManager {
     companion object {
@@ -68,12 +69,15 @@ open class RoomBusinessManager {
         MutableLiveData<CoinChangeMsgBean>()
     }
 
+    private var coinChangeDisposable: Disposable? = null
+
     /**
      * 注册余额变化
      */
     fun registCoinChange() {
-        // Each call adds another subscription, and repeated calls deliver each change once more.
-        V6RxBus.toObservable("", UpdateCoinNum::class.java)
+        // A repeated call replaces the earlier subscription, so each change is delivered once.
+        coinChangeDisposable?.dispose()
+        coinChangeDisposable = V6RxBus.toObservable("", UpdateCoinNum::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val coinChangeMsgBean = it.coinChangeMsgBean

@@ -30,7 +30,6 @@ class GiftBoxRequest {
         return RetrofitUtils.getCleanedNetwork(UrlStrs.URL_MOBILE)
             .create(GiftBoxApi::class.java)
             .getGiftBallonIds(giftBallonPadapi, map)
-            .subscribeOn(Schedulers.computation())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -106,7 +106,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
-    val TAG = "BaseGiftBoxDialog"
+    // Per instance, so dismissing one box clears only its own bus subscriptions.
+    val TAG = "BaseGiftBoxDialog${hashCode()}"
     protected  var df: DecimalFormat = DecimalFormat("###,###")
     private  val mNumDataList: MutableList<SendNum> = ArrayList()
     private var allowReplaceSendProp: List<String>? = null
@@ -192,6 +193,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var introType: String? = null
 
     private var mSendGiftToMultiPeopleDisposable: Disposable? = null
+    private var mDiscountPropDisposable: Disposable? = null
+    private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     private var giftContent: LinearLayout? = null
 
@@ -244,6 +247,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun show() {
+         // A box shown again after onDismiss listens again.
+         if (mGiftSelectObserver == null) attachEvent()
          checkGiftInfoData() //检测最新礼物数据
          checkGiftStockMask() //检测库存模块是否升级
         onShowRefreshUi()
@@ -744,14 +749,15 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
         //监听1030折扣道具
-        TcpPipeBus.getInstance().toObservable(1030, GiftDiscountPropMsg::class.java)
+        mDiscountPropDisposable = TcpPipeBus.getInstance().toObservable(1030, GiftDiscountPropMsg::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     LogUtils.dToFile(TAG, "giftDiscountPropMsg : $it")
                     it?.let {
                         if (it.getContent() != null && it.getContent().getGiftDiscountPropBeanList() != null) {
-                            mPageAdapter!!.giftDiscountPropBeanList = it.getContent().getGiftDiscountPropBeanList()!!
-                            mPageAdapter!!.notifyDataSetChanged()
+                            // Before the gift pages exist there are no cells to mark.
+                            mPageAdapter?.giftDiscountPropBeanList = it.getContent().getGiftDiscountPropBeanList()!!
+                            mPageAdapter?.notifyDataSetChanged()
                             LogUtils.dToFile(TAG, "giftDiscountPropMsg notifyDataSetChanged")
                         }
                     }
@@ -1461,7 +1467,9 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private fun bind(pagerIndicator: MagicIndicator?, viewPager: ViewPager2?) {
         viewPager?.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        // The callback of an earlier bind is replaced, so each page change is handled once.
+        mPageChangeCallback?.let { viewPager?.unregisterOnPageChangeCallback(it) }
+        mPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 pagerIndicator?.onPageScrolled(position, positionOffset, positionOffsetPixels)
@@ -1504,7 +1512,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                 }
             }
-        })
+        }
+        viewPager?.registerOnPageChangeCallback(mPageChangeCallback!!)
     }
 
     internal fun playCheckedAnimator() {
@@ -1845,9 +1854,11 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun detachEvent() {
         // Removes every V6RxBus subscription registered under TAG along with the EventManager
-        // observer.
+        // observer and the discount socket subscription; show attaches them again.
         EventManager.getDefault().detach(mGiftSelectObserver, GiftBoxSelectEvent::class.java)
+        mGiftSelectObserver = null
         V6RxBus.clearObservableByHolderId(TAG)
+        mDiscountPropDisposable?.dispose()
     }
 
     fun updateStockGift(repertoryBeans: ArrayList<RepertoryBean>?) {

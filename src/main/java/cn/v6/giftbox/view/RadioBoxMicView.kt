@@ -292,8 +292,9 @@ class RadioBoxMicView @JvmOverloads constructor(context: Context?, attrs: Attrib
             tVSelectedUserName.text = selectedUserBean?.alias
 
             val followUser = findViewById<TextView>(R.id.tv_follow_selected_user)
+            // With no selected user (cleared by a head click) there is no one to follow.
             val sameSeat = selectedUserBean?.id?.let { it == UserInfoUtils.getLoginUID() }
-            followUser.visibility = if (mIsSelectedUserFollowed || sameSeat!!) View.GONE else View.VISIBLE
+            followUser.visibility = if (mIsSelectedUserFollowed || sameSeat != false) View.GONE else View.VISIBLE
             followUser.setOnClickListener {
                 val id = selectedUserBean?.id
 

@@ -41,15 +41,17 @@ class GiftBoxView(context: Context, messenger: BinaryMessenger?, id: Int, params
     var context: Context
     var messenger: BinaryMessenger? = null
     private var giftBoxView: cn.v6.giftbox.view.GiftBoxView
-    private val TAG = GiftBoxView::class.java.simpleName
+    // Per instance, so disposing an older view leaves a newer one's subscriptions in place.
+    private val TAG = GiftBoxView::class.java.simpleName + hashCode()
     private var flutterGiftBoxApi: GiftBoxPigeon.FlutterGiftBoxApi? = null
 
     init {
         this.context = context
         this.messenger = messenger
-        // Registers this instance for host calls; dispose passes null to stop them reaching a
-        // disposed view.
+        // Registers this instance for host calls, in place of any earlier view; dispose passes null
+        // to stop them reaching a disposed view.
         GiftBoxPigeon.HostGiftBoxApi.setup(this.messenger, this)
+        current = this
         flutterGiftBoxApi = GiftBoxPigeon.FlutterGiftBoxApi(this.messenger)
          // 初始化rxbus
         initEventBus()
@@ -223,12 +225,17 @@ class GiftBoxView(context: Context, messenger: BinaryMessenger?, id: Int, params
 
     override fun dispose() {
         // Subscriptions and the host handler are removed first so no event or call reaches the
-        // view after onDismiss.
+        // view after onDismiss. The handler and the box height belong to the newest view, so an
+        // older view leaves them to it.
         V6RxBus.clearObservableByHolderId(TAG);
-        GiftBoxPigeon.HostGiftBoxApi.setup(this.messenger, null)
+        val isCurrent = current === this
+        if (isCurrent) GiftBoxPigeon.HostGiftBoxApi.setup(this.messenger, null)
         giftBoxView.onDismiss()
         flutterGiftBoxApi=null
-        V6RxBus.postEvent(RadioGiftBoxHeightEvent((0)))
+        if (isCurrent) {
+            current = null
+            V6RxBus.postEvent(RadioGiftBoxHeightEvent((0)))
+        }
     }
 
     /**
@@ -247,6 +254,11 @@ class GiftBoxView(context: Context, messenger: BinaryMessenger?, id: Int, params
         UserInfoUtils.getUserInfoBean().coin=coin
         UserInfoUtils.getUserInfoBean().wealth=wealth
         V6RxBus.postEvent(UpdateCoinNum(coin, wealth))
+    }
+
+    companion object {
+        /** The view last set up as the host of GiftBoxPigeon. */
+        private var current: GiftBoxView? = null
     }
 
 }

@@ -33,9 +33,10 @@ class GiftPalyerView(context: Context, messenger: BinaryMessenger, id: Int, para
     var context: Context
     private var giftPlayView: RelativeLayout
     /**
-     * Key for every bus subscription made here; dispose clears them by this key.
+     * Key for every bus subscription made here; dispose clears them by this key. It is per
+     * instance, so disposing an old view leaves a newer one listening.
      */
-    private var TAG: String= "GiftPalyerView";
+    private var TAG: String= "GiftPalyerView${hashCode()}";
 
     private var giftDynamicView: GiftDynamicView
     private var giftLayerManager: GiftLayerManager? = null

@@ -68,6 +68,7 @@ class GiftDynamicViewMangerTest {
         send(msg201(101).replace("\"tm\":1700000000,", ""))
         send(msg201(999))
         send(msg201(101).replace("\"fid\":11", "\"fid\":0"))
+        send(msg201(101, "\"vapInfo\":{},"))
         send(msg201(7570))
         send(msg201(105))
         assertTrue(GiftTestKit.waitFor { played.isNotEmpty() })

@@ -1,5 +1,6 @@
 package cn.v6.suer.pigeon
 
+import android.widget.TextView
 import cn.v6.gift.event.GiftCleanAnimationBtnState
 import cn.v6.gift.giftutils.GiftJsonParser
 import cn.v6.giftbox.bean.RoomBusinessInfoManager
@@ -12,6 +13,7 @@ import cn.v6.giftbox.event.RadioGiftBoxHeightEvent
 import cn.v6.giftbox.event.RefreshMessageEvent
 import cn.v6.giftbox.event.ShowUserDialogEvent
 import cn.v6.giftbox.event.UpdateGiftStocktEvent
+import cn.v6.giftbox.R
 import cn.v6.giftbox.view.GiftBoxView
 import cn.v6.suer.MainActivity
 import cn.v6.v6library.constants.MethodMessage
@@ -126,14 +128,18 @@ class FlutterPigeonPluginTest {
         V6RxBus.toObservable(TAG, RadioGiftBoxHeightEvent::class.java).subscribe { heights.add(it.height) }
         dart.host("HostInfoApi", "updateUserInfo", """{"id":"9001","alias":"我","coin":"10"}""")
         dart.host("HostInfoApi", "updateRoomInfo", """{"roominfo":{"id":"8001","alias":"主播"}}""")
+        // An older box disposed after the new one opened leaves the new one's handler and events in place.
+        val old = view("gift_box_view", emptyMap<String, Any>())
         val platformView = view("gift_box_view", mapOf("stock" to """[{"giftID":"1563","gifTotal":"5"}]""",
                 "guideId" to "102", "maixu" to """{"uid":"7001","alias":"小七","rid":"71"}"""))
         val box = platformView.view as GiftBoxView
         activity.setContentView(box)
         assertTrue(dart.await { box.mSelectGiftInfo?.gift?.id == "102" })
         assertEquals(listOf("1563"), box.mDisplayWrapTypeList.first { it.tag == "11" }.typeGiftList.map { it.id })
+        old.dispose()
         dart.host("HostGiftBoxApi", "updateCoinUI", "1000", "3")
         assertEquals("1000" to "3", UserInfoUtils.getUserInfoBean().coin to UserInfoUtils.getUserInfoBean().wealth)
+        assertTrue(dart.await { box.findViewById<TextView>(R.id.tv_recharge_balance).text.toString() == "1,000" })
         dart.host("HostInfoApi", "updateRoomMaiXuListInfo", """[{"uid":"5001","alias":"u1","seat":"1"}]""")
         assertTrue(dart.await { RoomBusinessInfoManager.getRadioUserList().any { it.id == "5001" } })
         dart.calls.clear()
@@ -145,7 +151,7 @@ class FlutterPigeonPluginTest {
                 "getUserInfo" to emptyList(), "isAllMaiXSendGift" to listOf(true)),
                 dart.calls.map { it.first.removePrefix("FlutterGiftBoxApi.") to it.second })
         platformView.dispose()
-        assertEquals(listOf(500, 0), heights)
+        assertEquals(listOf(500, 500, 0), heights)
     }
 
     companion object {
