@@ -160,8 +160,9 @@ class AppStartTest {
         respond("?errCode=1000")
         respond("?errCode=4321")
         respond("")
-        assertTrue(dart.await { dart.calls.size >= 4 })
-        assertEquals(listOf("支付客户端未安装", "支付成功", "用户取消支付", "支付失败"),
+        assertTrue(dart.await { dart.calls.size >= 5 })
+        // A code outside the listed ones fails the payment, as a missing code does.
+        assertEquals(listOf("支付客户端未安装", "支付成功", "用户取消支付", "支付失败", "支付失败"),
                 dart.calls.filter { it.first == "FlutterPayMethodApi.showToast" }.map { it.second[0] })
         val alipay = Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"))
         shadowOf(activity.packageManager).addResolveInfoForIntent(alipay, ResolveInfo().apply {

@@ -18,10 +18,9 @@ class JsCommandManager private constructor() {
         // Needs an accessible no-arg constructor, and an instance is built even when the name is
         // already registered.
         val jsCommand = commandClass.newInstance()
-        // The param type is recorded before the duplicate check, so a later class with the same
-        // name replaces the type but not the first command.
-        registerParamClass(commandClass, jsCommand.commandName)
+        // The first class registered under a name keeps both its command and its param type.
         if (commandMap.containsKey(jsCommand.commandName)) return
+        registerParamClass(commandClass, jsCommand.commandName)
         commandMap[jsCommand.commandName] = jsCommand
     }
 

@@ -62,7 +62,7 @@ class AppDeepLinkRouterParser : IRouterParser {
         if (TextUtils.isEmpty(target)) return ""
 
         // 解析 path
-        val path = "$routerScheme://${uri.authority}/${uri.path}/$target"
+        val path = "$routerScheme://${uri.authority}${uri.path.orEmpty()}/$target"
 
         LogUtils.dToFile(TAG, "parserRouterPath-->path==$path")
 

@@ -63,7 +63,7 @@ class AppOutsideRouterParser : IRouterParser {
 
         // 解析 path
 
-        var path = "$routerScheme://${uri.authority}/${uri.path}/$target"
+        var path = "$routerScheme://${uri.authority}${uri.path.orEmpty()}/$target"
 
         LogUtils.dToFile(TAG, "parserRouterPath-->path==$path")
 

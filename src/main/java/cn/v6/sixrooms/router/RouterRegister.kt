@@ -35,12 +35,11 @@ class RouterRegister private constructor() {
         LogUtils.dToFile(TAG, "registerRouterEvaluator--->routerEvaluator==$routerEvaluator")
         LogUtils.dToFile(TAG, "registerRouterEvaluator--->routerMap==$routerMap")
         val routerExecutor = routerEvaluator.newInstance()
-        // The param type is written before the duplicate check, so every registration rewrites it.
-        // Only the first executor registered under a name is kept.
-        registerRouterEvaluatorClass(routerEvaluator, routerExecutor.router)
+        // Only the first executor registered under a name is kept, with its own param type.
         if (routerMap.containsKey(routerExecutor.router)) {
             return
         }
+        registerRouterEvaluatorClass(routerEvaluator, routerExecutor.router)
         routerMap[routerExecutor.router] = routerExecutor
     }
 

@@ -57,6 +57,9 @@ class FlutterPigeonPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Socke
     // stream comes from FlutterTcpPipeBus, so it has to be disposed separately.
     V6RxBus.clearObservableByHolderId(TAG)
     receiveSocketDisposable?.dispose()
+    // The chat sockets started through connectSocket end with the engine.
+    chatMsgSockets.values.forEach { it.stopSocket() }
+    chatMsgSockets.clear()
   }
 
   private fun initGiftPalyerViewFactory(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding){

@@ -211,6 +211,11 @@ class PayPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, PayMethodPigeo
                             orderStatusBean.content = "其他支付错误"
                             postRechargeResult()
                         }
+                        else -> {
+                            orderStatusBean.flag = "-1"
+                            orderStatusBean.content = "支付失败"
+                            postRechargeResult()
+                        }
                     }
                 }
             }

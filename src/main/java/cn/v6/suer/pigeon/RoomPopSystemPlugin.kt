@@ -6,7 +6,6 @@ import cn.v6.suer.ads.event.ChartletActivitiesEvent
 import cn.v6.suer.ads.event.ShowH5DialogEvent
 import cn.v6.suer.ads.event.StartActivityEvent
 import cn.v6.suer.ads.event.annotation.ActivitiesPageType
-import cn.v6.suer.ads.event.bean.ChartletActivitiesBean
 import cn.v6.suer.ads.lifecycle.IndexWebViewBanner
 import cn.v6.suer.ads.lifecycle.RoomWebViewBanner
 import cn.v6.suer.ads.lifecycle.WebViewBanner
@@ -136,8 +135,8 @@ class RoomPopSystemPlugin : PopUpSystem.HostPopUpSystem, FlutterPlugin, PopUpSys
                     // Only room-page chartlets reach Flutter; events for other page types are
                     // logged and dropped.
                     if (ActivitiesPageType.ROOM == it.pageType) {
-                        // A null chartletList fails this cast and goes to the error consumer.
-                        val mRoomEventChartletBeans = it.chartletList as List<ChartletActivitiesBean>
+                        // A null chartletList is sent as an empty list, which clears the chartlets.
+                        val mRoomEventChartletBeans = it.chartletList.orEmpty()
                         val chartletObject = JSONObject()
                         val array = JSONArray()
                         mRoomEventChartletBeans.forEach {

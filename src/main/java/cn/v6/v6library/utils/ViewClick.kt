@@ -2,6 +2,7 @@ package cn.v6.v6library.utils
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import cn.v6.giftbox.utils.bindLifecycle
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -17,10 +18,11 @@ fun View.singleClick(consumer: Consumer<in Unit>) {
 }
 
 /**
- * Clicks get the same one-second throttle as the overload above.
+ * Clicks get the same one-second throttle as the overload above, and stop when lifecycleOwner is
+ * destroyed.
  */
 fun View.singleClick(lifecycleOwner: LifecycleOwner, consumer: Consumer<in Unit>) {
     this.clicks().compose(Rx2HelperUtils.useRxViewTransformer<Unit>()).observeOn(AndroidSchedulers.mainThread()).doOnDispose {
         println("View dispose")
-    }.subscribe(consumer)
+    }.`as`(bindLifecycle<Unit>(lifecycleOwner)).subscribe(consumer)
 }

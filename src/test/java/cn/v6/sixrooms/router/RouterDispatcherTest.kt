@@ -57,6 +57,10 @@ class RouterDispatcherTest {
         assertEquals("1", notFound.getString("flag"))
         assertEquals("sixroomsslzb://cn.v6.sixrooms/open?target=webview&rid=1未支持", notFound.getString("content"))
         assertEquals("1", route("sixroomsslzb://deeplink.example/open?target=webview").getString("flag"))
+        assertEquals("sixroomsslzb://deeplink.example/open/webview",
+                AppDeepLinkRouterParser.getInstance().parse("sixroomsslzb://deeplink.example/open?target=webview").routerName)
+        assertEquals("sixroomsslzb://cn.v6.sixrooms/open/webview",
+                AppOutsideRouterParser.getInstance().parse("sixroomsslzb://cn.v6.sixrooms/open?target=webview").routerName)
         assertEquals("1", route("router://ad/none").getString("flag"))
 
         val notMatch = route("https://h5.example/p")

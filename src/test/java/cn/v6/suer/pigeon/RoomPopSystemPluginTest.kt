@@ -102,8 +102,10 @@ class RoomPopSystemPluginTest {
         V6RxBus.postEvent(ChartletActivitiesEvent(ActivitiesPageType.INDEX, emptyList()))
         V6RxBus.postEvent(ChartletActivitiesEvent(ActivitiesPageType.ROOM, null))
         V6RxBus.postEvent(ChartletActivitiesEvent(ActivitiesPageType.ROOM, emptyList()))
-        dart.await { dart.calls.size >= 3 }
+        dart.await { dart.calls.size >= 5 }
         val headless = "FlutterPopUpWebView.showPopUpHeadless"
-        assertEquals(listOf(headless to listOf("2", url), headless to listOf("1", url), headless to listOf("1", url)), dart.calls)
+        // A room event with no list clears the chartlets like an empty one, and later events still arrive.
+        val cleared = "FlutterPopUpSystem.showChartlet" to listOf("""{"chartletList":[],"pageType":"ROOM"}""")
+        assertEquals(listOf(headless to listOf("2", url), headless to listOf("1", url), headless to listOf("1", url), cleared, cleared), dart.calls)
     }
 }

@@ -41,6 +41,7 @@ object VideoFileCheck {
                 break
             }
         }
+        fileContainer.closeRandomRead()
         return boxHead != null
     }
 
@@ -55,6 +56,7 @@ object VideoFileCheck {
         val mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
         val videoHeightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
         val videoWidthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+        mmr.release()
         Log.e("VideoFileCheck", "mimeType : $mimeType, videoHeight : $videoHeightStr, videoWidth : $videoWidthStr")
         // Null or non-numeric metadata throws here, and the file counts as invalid. widthAndHeight
         // is filled only when both values parse.

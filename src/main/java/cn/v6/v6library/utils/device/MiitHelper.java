@@ -50,10 +50,13 @@ public class MiitHelper implements IIdentifierListener {
         deviceIdDisposable = Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                if (null != _listener) {
-                    _listener.OnNoSupported();
+                // Same monitor as OnSupport, so the listener gets only one of the two results.
+                synchronized (MiitHelper.this) {
+                    if (null != _listener) {
+                        _listener.OnNoSupported();
+                    }
+                    releaseDeviceIdDisposable();
                 }
-                releaseDeviceIdDisposable();
             }
         });
         int nres = CallFromReflect(cxt);

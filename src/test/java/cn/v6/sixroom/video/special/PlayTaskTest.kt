@@ -76,7 +76,10 @@ class PlayTaskTest {
 
     @Test
     fun vapFilesAreTheOnesWithAVapcBox() {
-        assertTrue(VideoFileCheck.isVapFile(GiftTestKit.writeVideo(File(activity.filesDir, "v.mp4"), true)))
+        val vap = GiftTestKit.writeVideo(File(activity.filesDir, "v.mp4"), true)
+        assertTrue(VideoFileCheck.isVapFile(vap))
+        // The check leaves no descriptor open on the file.
+        assertEquals(0, File("/proc/self/fd").listFiles()!!.count { it.canonicalPath == vap.canonicalPath })
         assertFalse(VideoFileCheck.isVapFile(GiftTestKit.writeVideo(File(activity.filesDir, "m.mp4"), false)))
     }
 

@@ -76,6 +76,9 @@ class DeviceIdTest {
 
     @Test
     fun shuMeiIdIsCachedAndServedWhenTheSdkHasNone() {
+        // First launch: no id from the SDK and none cached yet.
+        SmAntiFraud::class.java.getDeclaredField("deviceId").apply { isAccessible = true }.set(null, null)
+        assertEquals("", ShuMeiSDKManager.getDeviceId())
         SmAntiFraud.create(app, SmAntiFraud.SmOption().apply { setOrganization("org") })
         val id = ShuMeiSDKManager.getDeviceId()
         assertEquals(SmAntiFraud.getDeviceId(), id)

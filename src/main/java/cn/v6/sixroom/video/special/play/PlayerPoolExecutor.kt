@@ -103,8 +103,9 @@ class PlayerPoolExecutor(@Volatile private var maximumPoolSize: Int,
         var curWorkCount = ctl.get()
         val videoPlayer = getVideoPlayer(playTask)
         // The count rises before play, so a callback fired during play decrements a slot that was
-        // already counted.
-        compareAndIncrementWorkerCount(curWorkCount)
+        // already counted. A completion on another thread may change it in between, so the
+        // increment is retried on the fresh count.
+        while (!compareAndIncrementWorkerCount(curWorkCount)) curWorkCount = ctl.get()
         val play = playTask.play(videoPlayer)
         if (play) {
             ALog.i(TAG, "realExecute play 成功")
@@ -118,8 +119,9 @@ class PlayerPoolExecutor(@Volatile private var maximumPoolSize: Int,
     private fun doTaskEnd() {
         var curWorkCount = ctl.get()
         // Keeps the count from going below zero, for example after release() has reset it to 0.
-        if (curWorkCount > 0) {
-            compareAndDecrementWorkerCount(curWorkCount)
+        // A start on another thread may change it in between, so the decrement is retried.
+        while (curWorkCount > 0 && !compareAndDecrementWorkerCount(curWorkCount)) {
+            curWorkCount = ctl.get()
         }
         checkAndExecuteTaskQueue()
     }
