@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** Job 8: the gift player platform view fed by socket messages. */
+/** The gift player platform view fed by socket messages. */
 @RunWith(RobolectricTestRunner::class)
 class GiftPlayerViewTest {
     private lateinit var controller: ActivityController<ComponentActivity>

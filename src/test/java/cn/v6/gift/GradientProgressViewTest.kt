@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 14: the progress bar draws its styled gradient up to the progress, and its text. */
+/** The progress bar draws its styled gradient up to the progress, and its text. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GradientProgressViewTest {

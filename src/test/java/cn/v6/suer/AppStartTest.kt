@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubHttpServer
 import java.io.File
 
-/** Jobs 1 to 5: boot, the app-info, user-info and pay plugins through their Pigeon channels. */
+/** Boot, the app-info, user-info and pay plugins through their Pigeon channels. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.ChatRelay
 
-/** Jobs 6 to 9: the socket, bus events to Flutter, and both platform views of the booted app. */
+/** The socket, bus events to Flutter, and both platform views of the booted app. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterPigeonPluginTest {
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

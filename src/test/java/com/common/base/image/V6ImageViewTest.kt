@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 14: V6ImageView on Fresco set up without native code. */
+/** V6ImageView on Fresco set up without native code. */
 @RunWith(RobolectricTestRunner::class)
 class V6ImageViewTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 
-/** Job 14: the effect players behind PlayTaskHandle and the file checks in front of them. */
+/** The effect players behind PlayTaskHandle and the file checks in front of them. */
 @RunWith(RobolectricTestRunner::class)
 class PlayTaskTest {
     private lateinit var activity: ComponentActivity
