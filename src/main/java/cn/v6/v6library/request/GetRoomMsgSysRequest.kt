@@ -1,11 +1,11 @@
 package cn.v6.v6library.request
 
+import cn.v6.v6library.api.GetRoomMsgSysApi
 import cn.v6.v6library.constants.UrlStrs
 import cn.v6.v6library.net.RetrofitUtils
 import cn.v6.v6library.utils.LogUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import unnamed.GetRoomMsgSysApi
 
 class GetRoomMsgSysRequest {
     companion object {

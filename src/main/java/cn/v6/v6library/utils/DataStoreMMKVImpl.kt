@@ -3,7 +3,6 @@ package cn.v6.v6library.utils
 import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 import kotlin.LazyThreadSafetyMode
-import unnamed.DataStore
 
 /**
  * Singleton over one MMKV store, shared by every process of the app.

@@ -1,4 +1,4 @@
-package unnamed
+package cn.v6.v6library.api
 
 import io.reactivex.Observable
 import retrofit2.http.GET

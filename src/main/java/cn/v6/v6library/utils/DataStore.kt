@@ -1,4 +1,4 @@
-package unnamed
+package cn.v6.v6library.utils
 
 import android.os.Parcelable
 
