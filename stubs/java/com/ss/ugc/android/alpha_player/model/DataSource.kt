@@ -13,7 +13,7 @@ class DataSource {
 
     fun setLandscapePath(path: String, scaleType: Int) = this
 
-    fun setLooping_2(looping: Boolean) = this
+    fun setLooping(looping: Boolean) = this
 
     fun setLoopingTime(times: Int) = apply { loopingTime = times }
 

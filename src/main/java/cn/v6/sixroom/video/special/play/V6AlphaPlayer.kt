@@ -113,7 +113,7 @@ class V6AlphaPlayer : BaseVideoPlayer() {
                 val source = DataSource()
                     .setPortraitPath(configModel.portraitItem!!.path!!, configModel.portraitItem!!.alignMode)
                     .setLandscapePath(configModel.landscapeItem!!.path!!, configModel.landscapeItem!!.alignMode)
-                    .setLooping_2(false)
+                    .setLooping(false)
                     .setLoopingTime(loopNum)
                 source.setSourcePath(filePath)
                 mPlayerController?.start(source)
