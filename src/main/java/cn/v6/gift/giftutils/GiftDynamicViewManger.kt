@@ -39,7 +39,7 @@ class GiftDynamicViewManger {
     // Per instance, so unRegisterDynamicGift clears only this manager's bus subscriptions.
     private var TAG = "GiftDynamicViewManger${hashCode()}"
     private val giftQueue = DynamicGIftQueue()
-    private var mCountDownDisposable: Disposable? = null
+    private var socketDisposable: Disposable? = null
     val lotteryData = MutableLiveData<GiftDynamicBean>()
     val svgaData = MutableLiveData<GiftDynamicBean>()
     val h5Data = MutableLiveData<GiftDynamicBean>()
@@ -56,7 +56,7 @@ class GiftDynamicViewManger {
      * includes the Gift listener.
      */
     fun unRegisterDynamicGift() {
-        mCountDownDisposable?.dispose()
+        socketDisposable?.dispose()
         V6RxBus.clearObservableByHolderId(TAG)
     }
 
@@ -65,7 +65,7 @@ class GiftDynamicViewManger {
             .doOnSubscribe {
                 // subscribe's return value is dropped, so the subscription is captured here; this
                 // is what unRegisterDynamicGift disposes.
-                mCountDownDisposable = it
+                socketDisposable = it
             }
             .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -87,7 +87,7 @@ class GiftDynamicViewManger {
                 if (!isSuspend) {
                     // From API 24 up, gifts whose dynamicPriority is Int.MAX_VALUE - 1 are
                     // skipped; below 24 every gift is queued.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (it.dynamicPriority != Int.MAX_VALUE - 1) {
                             giftQueue.proccedGift(it)
                             // Dispatch starts only when nothing is playing; otherwise the gift
@@ -106,15 +106,15 @@ class GiftDynamicViewManger {
             }
     }
 
-    private fun processSocketResponse(it: RemoteMsgReceiver?) {
+    private fun processSocketResponse(receiver: RemoteMsgReceiver?) {
         // A null message or typeId 0 is ignored.
-        if (it == null || it.typeId == 0) {
+        if (receiver == null || receiver.typeId == 0) {
             return
         }
-        LogUtils.d(TAG, "registerReceive:${it.typeId}")
-        when (it.typeId) {
+        LogUtils.d(TAG, "registerReceive:${receiver.typeId}")
+        when (receiver.typeId) {
             201 -> {
-                val msg = it.msg
+                val msg = receiver.msg
                 // Malformed JSON, a vapInfo that is not a list, or a missing required key drops the
                 // whole message.
                 try {
@@ -126,7 +126,7 @@ class GiftDynamicViewManger {
                 }
             }
             201001 -> {
-                val content = it.getRemoteContentValue(UpdateCoinWealthBean::class.java)
+                val content = receiver.getRemoteContentValue(UpdateCoinWealthBean::class.java)
                 val coin = content.getCoin()
                 val wealth = content.getWealth()
 
@@ -180,9 +180,8 @@ class GiftDynamicViewManger {
         val item = jsonObject.getInt("item")
         systemGiftMes.setItem(item)
         systemGiftMes.setNum(jsonObject.getInt("num"))
-        val item2 = Integer.parseInt("430")
         // For item 430, tid and trid are not read, so the message may omit them.
-        if (item == item2) {
+        if (item == 430) {
             systemGiftMes.setTid(0)
             systemGiftMes.setTrid(0)
         } else {
@@ -198,9 +197,9 @@ class GiftDynamicViewManger {
         if (jsonObject.has("showItem")) {
             systemGiftMes.setShowItem(jsonObject.getString("showItem"))
         }
-        val `object` = jsonObject.optJSONObject("keep")
-        if (`object` != null) {
-            systemGiftMes.setCountinueId(`object`.optLong("tmp_id"))
+        val keep = jsonObject.optJSONObject("keep")
+        if (keep != null) {
+            systemGiftMes.setCountinueId(keep.optLong("tmp_id"))
         }
 
         systemGiftMes.setIsInventory(jsonObject.optInt("isInventory"))
@@ -211,8 +210,7 @@ class GiftDynamicViewManger {
         var jsonArray = contentJson.optJSONArray("prop")
         if (jsonArray != null) {
             for (i in 0 until jsonArray.length()) {
-                var propContent = jsonArray.optString(i)
-                propArray.add(propContent)
+                propArray.add(jsonArray.optString(i))
             }
         }
         systemGiftMes.setProp(propArray)
@@ -303,10 +301,10 @@ class GiftDynamicViewManger {
                 V6RxBus.postEvent(giftItemBean)
 
                 //刷新静态礼物
-                val mSingleGift = GiftHelper.filter2Static(giftItemBean)
+                val staticGift = GiftHelper.filter2Static(giftItemBean)
                 // filter2Static may return null, and then nothing is posted.
-                if (mSingleGift != null) {
-                    V6RxBus.postEvent(mSingleGift)
+                if (staticGift != null) {
+                    V6RxBus.postEvent(staticGift)
                 }
             }
         } catch (e: Exception) {

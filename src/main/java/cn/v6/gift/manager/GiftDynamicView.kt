@@ -207,8 +207,8 @@ class GiftDynamicView {
         videoGiftController = VideoGiftController(lifecycleOwner, videoGiftView)
         // The layout is inflated with attachToRoot false and added explicitly. Its children are
         // looked up only after the add, so findViewById on the root can reach them.
-        var inflate = LayoutInflater.from(mContext).inflate(R.layout.include_room_dynamic_gift, dynamicRootView, false)
-        dynamicRootView.addView(inflate)
+        var overlayView = LayoutInflater.from(mContext).inflate(R.layout.include_room_dynamic_gift, dynamicRootView, false)
+        dynamicRootView.addView(overlayView)
         giftCleanBtn = dynamicRootView.findViewById(R.id.iv_gift_clean)
         giverAvatar = dynamicRootView.findViewById(R.id.iv_giver_avatar)
         giverNick = dynamicRootView.findViewById(R.id.tv_giver_nick)
@@ -368,9 +368,7 @@ class GiftDynamicView {
         LogUtils.i("giftDynamic", "vap: loadVap $giftDynamicBean")
 
         giftDynamicBean?.gift?.let {
-            var giftId = it.id
-            var giftName = it.title
-            displayGiftInfo("vap", giftId, giftName)
+            displayGiftInfo("vap", it.id, it.title)
             vapView?.playGift(giftDynamicBean,VideoSrc.Priority.SECOND_TEAM_SUB_1)
             showGiverInfo(it)
         }
@@ -381,9 +379,7 @@ class GiftDynamicView {
 
     internal fun loadMp4(giftDynamicBean: GiftDynamicBean?) {
         giftDynamicBean?.gift?.let {
-            var giftId = it.id
-            var giftName = it.title
-            displayGiftInfo("mp4", giftId, giftName)
+            displayGiftInfo("mp4", it.id, it.title)
             videoGiftController?.playGift(giftDynamicBean,VideoSrc.Priority.SECOND_TEAM_SUB_1)
             showGiverInfo(it)
         }

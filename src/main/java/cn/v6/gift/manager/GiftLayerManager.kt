@@ -13,7 +13,7 @@ class GiftLayerManager{
     private var parent: FrameLayout? = null
     private var count: Int? = 2
     private var ruid = ""
-    private var giftLayerManager: GiftLayerViewManager? = null
+    private var giftLayerViewManager: GiftLayerViewManager? = null
     private var drawHeight = 0
     fun getParent(): FrameLayout? {
         return parent
@@ -72,11 +72,11 @@ class GiftLayerManager{
      * the model read them here. The view is created before the observer is attached, so the first
      * data has somewhere to go.
      */
-    fun commit(contet: FrameLayout) {
-        parent = contet
+    fun commit(parent: FrameLayout) {
+        this.parent = parent
         LogUtils.e("giftLayer", "----------------commit")
         initGiftLayerView();
-        initGiftLyerModel()
+        initGiftLayerModel()
     }
 
     fun reset(drawHeight:Int) {
@@ -94,18 +94,18 @@ class GiftLayerManager{
     }
 
     fun clearAnim(ruid:String){
-        giftLayerManager?.reset(ruid)
+        giftLayerViewManager?.reset(ruid)
     }
 
-    private fun initGiftLyerModel() {
-        giftLayerManager = GiftLayerViewManager()
+    private fun initGiftLayerModel() {
+        giftLayerViewManager = GiftLayerViewManager()
         // With a null count, init is skipped.
         count?.let {
-            giftLayerManager?.init(it,ruid)
+            giftLayerViewManager?.init(it,ruid)
         }
         // With no lifecycle owner, nothing observes the data and the view never receives any.
         lifecycleOwner?.let {
-            giftLayerManager!!.mLiveData.observe(it, Observer { dataBean ->
+            giftLayerViewManager!!.mLiveData.observe(it, Observer { dataBean ->
                 LogUtils.e("giftLayer", "------------setDatas")
                 giftLayerView?.setDataValue(dataBean.data, it)
             })

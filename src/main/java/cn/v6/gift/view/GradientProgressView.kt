@@ -49,18 +49,18 @@ class GradientProgressView: View {
         RectF(0f,0f,width.toFloat(),height.toFloat())
     }
     // 进度文字对齐方式
-    private var progressTextAlign: Int = 1
+    private var progressTextAlign: Int = PROGRESS_TEXT_ALIGN_CENTER
     // 进度文字colors
-    private var progressTextColor: Int = -1
+    private var progressTextColor: Int = Color.WHITE
     // 进度文字大小
     private var progressTextSize: Float = 15.0f
 
 
 
     // 起始渐变色
-    private var gradientStartColor: Int = -16776961
+    private var gradientStartColor: Int = Color.BLUE
     // 结束渐变色
-    private var gradientEndColor: Int = -16776961
+    private var gradientEndColor: Int = Color.BLUE
 
     // 圆角矩形的两个矩形x轴弧度
     private var rx = DensityUtil.dip2px(9f).toFloat()
@@ -121,9 +121,9 @@ class GradientProgressView: View {
             }else if (index == R.styleable.GradientProgressView_pro_text_size){
                 progressTextSize = typedArray.getDimension(index, 0f)
             }else if (index == R.styleable.GradientProgressView_pro_text_color){
-                progressTextColor = typedArray.getColor(index, -1)
+                progressTextColor = typedArray.getColor(index, Color.WHITE)
             }else if (index == R.styleable.GradientProgressView_pro_text_align){
-                progressTextAlign = typedArray.getInt(index, 1)
+                progressTextAlign = typedArray.getInt(index, PROGRESS_TEXT_ALIGN_CENTER)
             }else if (index == R.styleable.GradientProgressView_pro_corner_rx) {
                 rx = typedArray.getDimension(index,0f)
             }else if (index == R.styleable.GradientProgressView_pro_corner_ry){
@@ -189,7 +189,7 @@ class GradientProgressView: View {
         rectF.bottom = bottom
 
         // 绘制渐变色矩形
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas?.drawRoundRect(rectF.left, rectF.top, rectF.right, rectF.bottom, rx, ry, progressPaint)
         }else{
             canvas?.drawRoundRect(rectF, rx, ry, progressPaint)

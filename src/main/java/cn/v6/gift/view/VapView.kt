@@ -74,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var giftTwoHeadView: GiftTwoHeadView?= null
     private var giftOneHeadStub: ViewStub? = null
 
-    private var giftOneHeadIcon: GiftOneHeadView?= null
+    private var giftOneHeadView: GiftOneHeadView?= null
 
     private var currentGift: GiftInfo? = null
     private var currentData: GiftDynamicBean? = null
@@ -108,8 +108,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 // load.
                 val vapContent = data.gift.getVapContent(v6Resource.type.type, v6Resource.tag)
                 if (!TextUtils.isEmpty(vapContent)) {
-                    val bitmap = V6ImageLoader.getInstance().getBitmapFromNetSync(context, vapContent)
-                    result(bitmap)
+                    result(V6ImageLoader.getInstance().getBitmapFromNetSync(context, vapContent))
                 } else {
                     result(null)
                 }
@@ -118,13 +117,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             override fun fetchText(v6Resource: V6Resource, result: (V6TextResource) -> Unit) {
                 val vapContent: String = data.gift.getVapContent(v6Resource.type.type, v6Resource.tag)
 
-                val textResource =
+                result(
                     V6TextResource(
                         vapContent,
                         V6Src.TextAlign.CENTER
                     )
-
-                result(textResource)
+                )
             }
 
             // The player's bitmaps are recycled here and must not be drawn after release.
@@ -295,16 +293,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
-    // A ViewStub can inflate only once. A non-null giftOneHeadIcon marks it as done, and the view
+    // A ViewStub can inflate only once. A non-null giftOneHeadView marks it as done, and the view
     // is then found by its own id. If the stub is null, nothing is shown.
     private fun inflateGiftOneHead(currentGift: GiftInfo, type: Int) {
         giftOneHeadStub?.let {
-            if (giftOneHeadIcon == null) {
+            if (giftOneHeadView == null) {
                 it.inflate()
-                giftOneHeadIcon = findViewById(R.id.gift_one_head_view)
+                giftOneHeadView = findViewById(R.id.gift_one_head_view)
             }
-            giftOneHeadIcon!!.visibility = View.VISIBLE
-            giftOneHeadIcon!!.setGiftInfo(currentGift, type)
+            giftOneHeadView!!.visibility = View.VISIBLE
+            giftOneHeadView!!.setGiftInfo(currentGift, type)
         }
     }
 
@@ -351,7 +349,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         contentTV?.visibility = View.GONE
         backgroundView?.visibility = View.GONE
         giftTwoHeadView?.visibility = View.GONE
-        giftOneHeadIcon?.visibility = View.GONE
+        giftOneHeadView?.visibility = View.GONE
     }
 
     override fun obtainLifecycleOwner(): LifecycleOwner {

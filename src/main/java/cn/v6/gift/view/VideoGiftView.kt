@@ -40,7 +40,7 @@ class VideoGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var backgroundView: V6ImageView? = null
     private var contentTV: TextView? = null
     private var curGiftInfo: GiftInfo? = null
-    private var giftOneHeadIcon: GiftOneHeadView? = null
+    private var giftOneHeadView: GiftOneHeadView? = null
 
     private var mPlayerController: IPlayerController? = null
     private lateinit var lifecycleOwner: LifecycleOwner
@@ -163,20 +163,20 @@ class VideoGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (giftOneHeadStub != null) {
             // A ViewStub can inflate only once, so the inflated view is cached here and later
             // calls only reuse it.
-            if (giftOneHeadIcon == null) {
+            if (giftOneHeadView == null) {
                 giftOneHeadStub?.inflate()
-                giftOneHeadIcon = findViewById(R.id.gift_one_head_view)
+                giftOneHeadView = findViewById(R.id.gift_one_head_view)
             }
 
-            giftOneHeadIcon!!.visibility = View.VISIBLE
-            giftOneHeadIcon!!.setGiftInfo(giftInfo, type)
+            giftOneHeadView!!.visibility = View.VISIBLE
+            giftOneHeadView!!.setGiftInfo(giftInfo, type)
         }
     }
 
     /**
      * 显示无头像的礼物
      */
-    private fun inflateGiftNoHead(giftInfo: GiftInfo, cliable: Boolean) {
+    private fun inflateGiftNoHead(giftInfo: GiftInfo, clickable: Boolean) {
         // The posted event is a fresh GiftInfo carrying only the link type and its target.
         val chatInfo = GiftInfo()
         backgroundView?.visibility = View.VISIBLE
@@ -190,7 +190,7 @@ class VideoGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         val htm = Html.fromHtml(giftInfo.propMsg).toString()
         contentTV?.visibility = View.VISIBLE
         contentTV?.text = Html.fromHtml(htm)
-        backgroundView?.isClickable = cliable
+        backgroundView?.isClickable = clickable
 
         backgroundView?.setOnClickListener {
             if ("1" == giftInfo.linktype) {
@@ -218,8 +218,8 @@ class VideoGiftView @JvmOverloads constructor(context: Context, attrs: Attribute
         contentTV?.visibility = View.GONE
         backgroundView?.visibility = View.GONE
         giftTwoHeadView?.visibility = View.GONE
-        // giftOneHeadIcon stays null until the stub is first inflated.
-        giftOneHeadIcon?.visibility = View.GONE
+        // giftOneHeadView stays null until the stub is first inflated.
+        giftOneHeadView?.visibility = View.GONE
     }
 
     fun attachView() {
