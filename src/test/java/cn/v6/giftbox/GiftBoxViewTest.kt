@@ -84,7 +84,7 @@ class GiftBoxViewTest {
         V6RxBus.clearObservableByHolderId(TAG)
         box.onDismiss()
         socket?.stopSocket()
-        MultiGiftSecnCheckUtils.giftAtomicReference = null
+        MultiGiftSecnCheckUtils.checkedGift = null
     }
 
     /** Opens the box the way the Flutter view does: stock, receiver, mic list, then show. */
@@ -231,7 +231,7 @@ class GiftBoxViewTest {
         assertEquals(listOf(1, 0), events.filterIsInstance<GiftBixInfoViewEvent>().map { it.type })
         tapGift(1)
         assertEquals(null, box.mSelectGiftInfo)
-        assertEquals(null, MultiGiftSecnCheckUtils.giftAtomicReference)
+        assertEquals(null, MultiGiftSecnCheckUtils.checkedGift)
     }
 
     @Test

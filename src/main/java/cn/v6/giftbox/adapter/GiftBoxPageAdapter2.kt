@@ -114,10 +114,10 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
             if (oldChild == null || newChild == null) {
                 return
             }
-            val iv0 = oldChild as ImageView
-            val iv1 = newChild as ImageView
-            iv0.setImageResource(unselectPointRes)
-            iv1.setImageResource(selectPointRes)
+            val oldPoint = oldChild as ImageView
+            val newPoint = newChild as ImageView
+            oldPoint.setImageResource(unselectPointRes)
+            newPoint.setImageResource(selectPointRes)
             pos = cur
         }
 
@@ -141,8 +141,8 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
                     giftBoxRecycleViewAdapter?.notifyDataSetChanged()
                 } else {
                     giftBoxRecycleViewAdapter?.let {
-                        val wrapPos = mDisplayWrapTypeList?.get(position)
-                        val tag = wrapPos?.tag
+                        val wrapType = mDisplayWrapTypeList?.get(position)
+                        val tag = wrapType?.tag
                         //是否为库存升级专用
                         val isStock = tag == "11"
 
@@ -180,7 +180,7 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
      */
     override fun onBindViewHolder(holder: GiftViewHolder, position: Int) {
 
-        val girdView = holder.mRecycleView
+        val boxRecyclerView = holder.mRecycleView
         // The cast throws if the page or its gift list is null.
         val typeGiftList: List<Gift> = mDisplayWrapTypeList?.get(position)?.typeGiftList as List<Gift>
 
@@ -190,10 +190,10 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
         //设置库存数据升级页面
         setStockUpgrade(isStock, holder)
         var giftBoxRecycleViewAdapter: GiftBoxRecycleViewAdapter?
-        if (girdView != null) {
+        if (boxRecyclerView != null) {
             // A recycled holder keeps its grid adapter, which is refilled rather than rebuilt.
-            giftBoxRecycleViewAdapter = girdView.adapter as GiftBoxRecycleViewAdapter?
-            girdView.tag = position
+            giftBoxRecycleViewAdapter = boxRecyclerView.adapter as GiftBoxRecycleViewAdapter?
+            boxRecyclerView.tag = position
             if (giftBoxRecycleViewAdapter == null) {
                 //赋值
                 giftBoxRecycleViewAdapter = GiftBoxRecycleViewAdapter(mContext, typeGiftList)
@@ -205,8 +205,8 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
                     giftDiscountPropBeanList = this@GiftBoxPageAdapter2.giftDiscountPropBeanList
                     // The decoration is added only when the adapter is first created, so rebinding
                     // does not stack decorations.
-                    girdView.addItemDecoration(PageGridDecoration(2, 4, 0, DensityUtil.dip2px(5F)))
-                    girdView.adapter = this
+                    boxRecyclerView.addItemDecoration(PageGridDecoration(2, 4, 0, DensityUtil.dip2px(5F)))
+                    boxRecyclerView.adapter = this
                 }
             } else {
                 giftBoxRecycleViewAdapter.apply {
@@ -220,7 +220,6 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
 
 
             val pointContent = holder.mPointContainer
-            val boxRecyclerView = girdView
             val size = giftBoxRecycleViewAdapter.itemCount
 
             val pageCount = boxRecyclerView.pageCount
@@ -302,8 +301,8 @@ open class GiftBoxPageAdapter2(context: Context, displayWrapTypeList: List<WrapG
 
     fun selectGift(wantGift: WantGift) {
         this.wantGift = wantGift
-        // The selection is also published to MultiGiftSecnCheckUtils.giftAtomicReference.
-        MultiGiftSecnCheckUtils.giftAtomicReference = wantGift
+        // The selection is also published to MultiGiftSecnCheckUtils.checkedGift.
+        MultiGiftSecnCheckUtils.checkedGift = wantGift
     }
 
     fun scrollSelectGift() {

@@ -72,9 +72,9 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
      * Position, gift and typePosition are stored as tags because the click listener is set once
      * per holder and must read whatever was bound last.
      */
-    override fun onBindViewHolder(viewHolder: BaseGiftItemViewHolder, i: Int) {
-        val gift = datas[i]
-        viewHolder.itemView.setTag(R.id.tag_gift_position, i)
+    override fun onBindViewHolder(viewHolder: BaseGiftItemViewHolder, position: Int) {
+        val gift = datas[position]
+        viewHolder.itemView.setTag(R.id.tag_gift_position, position)
         viewHolder.itemView.setTag(R.id.tag_gift, gift)
         viewHolder.itemView.setTag(R.id.tag_gift_typeposition, typePosition)
         viewHolder.giftName?.text = gift.title
@@ -88,7 +88,7 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
         } else {
             viewHolder.giftPrice?.visibility = View.GONE
         }
-        if (getItemViewType(i) == TYPE_STOCK) {
+        if (getItemViewType(position) == TYPE_STOCK) {
             // A positive expiry timestamp switches the cell from the "N个" count to the total plus
             // an expiry line. A null expiry text shows as empty.
             if (gift.stockExtm > 0) {
@@ -176,14 +176,14 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
 
         // The background is set on every path because recycled views may still carry the highlight
         // of another gift.
-        if (MultiGiftSecnCheckUtils.giftAtomicReference != null) {//多人礼物
-            if (MultiGiftSecnCheckUtils.giftAtomicReference != null) {
-                if (MultiGiftSecnCheckUtils.isEqualsGiftAndWant(gift, MultiGiftSecnCheckUtils.giftAtomicReference)) {
+        if (MultiGiftSecnCheckUtils.checkedGift != null) {//多人礼物
+            if (MultiGiftSecnCheckUtils.checkedGift != null) {
+                if (MultiGiftSecnCheckUtils.isEqualsGiftAndWant(gift, MultiGiftSecnCheckUtils.checkedGift)) {
                     viewHolder.itemView.background = context.resources.getDrawable(R.drawable.giftbox_gift_select_bg)
                     // Keeps the stored position of the selected gift in step with where it is
                     // bound now, so it follows the gift if the list is reordered.
-                    if (MultiGiftSecnCheckUtils.giftAtomicReference!!.giftPos != i) {
-                        MultiGiftSecnCheckUtils.giftAtomicReference!!.giftPos = i
+                    if (MultiGiftSecnCheckUtils.checkedGift!!.giftPos != position) {
+                        MultiGiftSecnCheckUtils.checkedGift!!.giftPos = position
                     }
                 } else {
                     viewHolder.itemView.setBackgroundResource(R.drawable.gift_box_item_bg)
@@ -195,10 +195,10 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
 
     }
 
-    private fun setExpiryLayoutVisibility(stockTotalLL: FrameLayout?, stockTotal: TextView?, stockExtmInfo: TextView?, i: Int) {
-        stockTotalLL?.visibility = i
-        stockTotal?.visibility = i
-        stockExtmInfo?.visibility = i
+    private fun setExpiryLayoutVisibility(stockTotalLL: FrameLayout?, stockTotal: TextView?, stockExtmInfo: TextView?, visibility: Int) {
+        stockTotalLL?.visibility = visibility
+        stockTotal?.visibility = visibility
+        stockExtmInfo?.visibility = visibility
     }
 
     private fun showLabel(labelView: TextView, labelBean: GiftLabel) {
@@ -355,21 +355,21 @@ class GiftBoxRecycleViewAdapter(private val context: Context, var giftList: List
                 if (it.getTag(R.id.tag_gift) != null) {
                     val gift = it.getTag(R.id.tag_gift) as Gift
                     val position = it.getTag(R.id.tag_gift_position) as Int
-                    val tag_gift_typeposition = it.getTag(R.id.tag_gift_typeposition) as Int
+                    val typePos = it.getTag(R.id.tag_gift_typeposition) as Int
                     LogUtils.e(LOGTAG, "click position = $position ------${datas.size}")
                     // Tapping the selected gift clears the selection and sends a deselect event.
                     // Tapping another gift replaces the selection and sends a select event.
-                    if (MultiGiftSecnCheckUtils.giftAtomicReference != null) {
-                        if (MultiGiftSecnCheckUtils.isEqualsGiftAndWant(gift, MultiGiftSecnCheckUtils.giftAtomicReference)) {
+                    if (MultiGiftSecnCheckUtils.checkedGift != null) {
+                        if (MultiGiftSecnCheckUtils.isEqualsGiftAndWant(gift, MultiGiftSecnCheckUtils.checkedGift)) {
                             LogUtils.e(LOGTAG, "点中的是已经选中的礼物 posttion = $position")
-                            MultiGiftSecnCheckUtils.giftAtomicReference = null//释放掉引用
+                            MultiGiftSecnCheckUtils.checkedGift = null//释放掉引用
                             sendChecked(gift, false, itemView, position)
                         } else {
-                            MultiGiftSecnCheckUtils.giftAtomicReference = WantGift(gift.id, tag_gift_typeposition, position, gift.cid)
+                            MultiGiftSecnCheckUtils.checkedGift = WantGift(gift.id, typePos, position, gift.cid)
                             sendChecked(gift, true, itemView, position)
                         }
                     } else {
-                        MultiGiftSecnCheckUtils.giftAtomicReference = WantGift(gift.id, tag_gift_typeposition, position, gift.cid)
+                        MultiGiftSecnCheckUtils.checkedGift = WantGift(gift.id, typePos, position, gift.cid)
                         LogUtils.e(LOGTAG, "没有选中第一次选中 position= $position")
                         sendChecked(gift, true, itemView, position)
                     }

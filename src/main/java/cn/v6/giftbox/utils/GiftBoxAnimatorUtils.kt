@@ -14,7 +14,7 @@ class GiftBoxAnimatorUtils {
 
     /** Animates the checked gift if it belongs to page typePos, whose grid is recyclerView. */
     fun startAnimation(recyclerView: RecyclerView, typePos: Int) {
-        val want = MultiGiftSecnCheckUtils.giftAtomicReference
+        val want = MultiGiftSecnCheckUtils.checkedGift
         if (want == null || want.typePos != typePos) {
             stopAnimation()
             return

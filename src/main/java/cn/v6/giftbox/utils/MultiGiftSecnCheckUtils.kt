@@ -10,7 +10,7 @@ object MultiGiftSecnCheckUtils {
     private const val SEND_INTERVAL_MS = 500L
 
     /** The checked gift, or null when none is. */
-    var giftAtomicReference: WantGift? = null
+    var checkedGift: WantGift? = null
 
     private var lastSendTime = -SEND_INTERVAL_MS
 

@@ -2,8 +2,6 @@ package cn.v6.giftbox.view
 
 import android.content.Context
 
-import cn.v6.gift.bean.WrapGiftType
-
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
@@ -14,17 +12,17 @@ class GiftBoxNavigatorAdapter(private val giftBoxView: GiftBoxView) : CommonNavi
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        val type = giftBoxView.mDisplayWrapTypeList[index] as WrapGiftType
-        val magicMeasurePagerTitleView =
+        val type = giftBoxView.mDisplayWrapTypeList[index]
+        val titleView =
                 GiftBoxPagerTitleView(context, giftBoxView.mIsLandscape)
-        magicMeasurePagerTitleView.text = type.tagName
+        titleView.text = type.tagName
         // The bottom send view is updated each time a title is built, so the last title built
         // decides its state.
-        val equals = "11" == type.tag
-        giftBoxView.updateBottomSendView(equals && giftBoxView.isStockUpgrade)
+        val isStockType = "11" == type.tag
+        giftBoxView.updateBottomSendView(isStockType && giftBoxView.isStockUpgrade)
         // Tapping a title moves the pager to the page with the same index.
-        magicMeasurePagerTitleView.setOnClickListener { giftBoxView.mViewPager!!.currentItem = index }
-        return magicMeasurePagerTitleView
+        titleView.setOnClickListener { giftBoxView.mViewPager!!.currentItem = index }
+        return titleView
     }
 
     override fun getIndicator(context: Context): IPagerIndicator? {

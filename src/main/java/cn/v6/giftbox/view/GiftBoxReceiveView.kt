@@ -35,7 +35,7 @@ class GiftBoxReceiveView @JvmOverloads constructor(context: Context, attrs: Attr
         mShowGiftUserList.addAll(users)
     }
 
-    fun getmShowGiftUserList(): List<UserInfoBean> = mShowGiftUserList
+    fun getShowGiftUserList(): List<UserInfoBean> = mShowGiftUserList
 
     fun setTargetViewText(alias: String?) {
         targetView.text = "送给：${alias ?: ""}"

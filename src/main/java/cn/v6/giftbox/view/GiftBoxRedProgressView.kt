@@ -61,14 +61,14 @@ class GiftBoxRedProgressView @JvmOverloads constructor(context: Context, attribu
         canvas.save()
         // Progress is a percentage turned into a sweep angle, so 25 gives 90 degrees. The arc
         // starts at -90, the top, and runs clockwise.
-        val fProgress = progress / 100f * 360
-        canvas.drawArc(mRectF!!, -90f, fProgress, false, paint)
+        val sweepAngle = progress / 100f * 360
+        canvas.drawArc(mRectF!!, -90f, sweepAngle, false, paint)
         canvas.restore()
     }
 
     companion object {
-        fun setProgress(giftBoxRedProgressView: GiftBoxRedProgressView, pro: Int) {
-            giftBoxRedProgressView.progress = pro
+        fun setProgress(giftBoxRedProgressView: GiftBoxRedProgressView, progress: Int) {
+            giftBoxRedProgressView.progress = progress
             giftBoxRedProgressView.invalidate()
         }
     }

@@ -5,11 +5,11 @@ import cn.v6.giftbox.event.GiftBoxSelectEvent
 import cn.v6.v6library.event.EventObserver
 
 internal class GiftBoxSelectObserver(private val giftBoxView: GiftBoxView) : EventObserver {
-    override fun onEventChange(o: Any?, s: String?) {
-        if (o is GiftBoxSelectEvent) {
+    override fun onEventChange(obj: Any?, flag: String?) {
+        if (obj is GiftBoxSelectEvent) {
             // The selection is stored in the view and the shared manager before the refresh below
             // reads it.
-            giftBoxView.mSelectGiftInfo = o.selectGiftInfo
+            giftBoxView.mSelectGiftInfo = obj.selectGiftInfo
             RoomBusinessInfoManager.setSelectGiftInfo(giftBoxView.mSelectGiftInfo)
             giftBoxView.updateGiftSelectState()
             if (giftBoxView.mPageAdapter != null) {

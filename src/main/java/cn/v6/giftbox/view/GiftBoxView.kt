@@ -151,10 +151,10 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var bottomSendGiftView: View? = null
 
-    private var boxNumRecycleView: NumSelectView? = null
+    private var numSelectView: NumSelectView? = null
     private var mStarView: NumSelectStarView? = null
     private var recyclerView: RecyclerView? = null
-    private var popPadio: RelativeLayout? = null
+    private var popRadio: RelativeLayout? = null
     private var giftListUser: ListView? = null
 
     private var vGiftCountBg: View? = null
@@ -166,7 +166,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var giftBoxReceiveView: GiftBoxReceiveView? = null
     private var recyclerviewLayout: View? = null
 
-    private var gIftUserAdapter: ReceiveGIftUserAdapter? = null
+    private var giftUserAdapter: ReceiveGIftUserAdapter? = null
     private var giftListUserLayout: View? = null
 
     private var giftReceiveRL: RelativeLayout? = null
@@ -206,13 +206,13 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     init {
         //初始化一开始加载的view
-        val inflate: View = LayoutInflater.from(context).inflate(R.layout.dialog_giftbox_radio, this, false)
-        addView(inflate)
+        val contentView: View = LayoutInflater.from(context).inflate(R.layout.dialog_giftbox_radio, this, false)
+        addView(contentView)
         // Measured before initView, which sizes the content by orientation.
         mIsLandscape = DensityUtil.getScreenWidth() > DensityUtil.getScreenHeight()
         initWrapInfoState()
-        initView(inflate)
-        initSubView(inflate)
+        initView(contentView)
+        initSubView(contentView)
         initSubUserInfo()
         initListener()
         initSubListener()
@@ -358,8 +358,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // categories resolves to the earliest one.
             for (typePos in mDisplayWrapTypeList.indices) {
                 val wrapGiftItem = mDisplayWrapTypeList[typePos]
-                val giftPos = findGuideGiftView(giftPosition, giftId, calculate, typePos, wrapGiftItem)
-                if (giftPos) {
+                val found = findGuideGiftView(giftPosition, giftId, calculate, typePos, wrapGiftItem)
+                if (found) {
                     return
                 }
             }
@@ -428,8 +428,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.setHasFixedSize(true)
         bindAdapter()
-        popPadio?.setOnClickListener {
-            popPadio?.visibility = View.GONE
+        popRadio?.setOnClickListener {
+            popRadio?.visibility = View.GONE
             recyclerviewLayout?.visibility = View.GONE
             giftListUserLayout?.visibility = View.GONE
             giftBoxReceiveView?.showToUserArrow(false)
@@ -453,12 +453,12 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         mStoreView = view.findViewById(R.id.tv_store)
         mAnonymousView = view.findViewById(R.id.tv_anonymous_giftbox)
         mGiveGiftView = view.findViewById(R.id.gift_send)
-        boxNumRecycleView = view.findViewById(R.id.gift_num_view)
+        numSelectView = view.findViewById(R.id.gift_num_view)
         mStarView = view.findViewById(R.id.gift_num_star_view)
         recyclerView = view.findViewById(R.id.recyclerview)
-        popPadio = view.findViewById(R.id.pop_radio_box)
-        boxNumRecycleView?.run {
-            this.setStarListener(mStarView)
+        popRadio = view.findViewById(R.id.pop_radio_box)
+        numSelectView?.run {
+            this.setStarView(mStarView)
         }
         giftContent = view.findViewById(R.id.ll_giftbox_content)
         if (!mIsLandscape) {
@@ -554,27 +554,27 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private fun initViewManager() {
-        val mRoomBusinessView = RoomBusinessManager()
-        mRoomBusinessView.giftReplaceSocket.observe(ContextHolder.getLifecycleOwner(), Observer<List<ReplaceGiftIdBean>> {
+        val roomBusinessManager = RoomBusinessManager()
+        roomBusinessManager.giftReplaceSocket.observe(ContextHolder.getLifecycleOwner(), Observer<List<ReplaceGiftIdBean>> {
             // The selection is dropped only if the selected gift is an old id in this replacement
             // batch.
             if (shouldClearSelected(mSelectGiftInfo, it)) {
                 cleanSelectGiftState()
                 mSelectGiftInfo = null
             }
-            replaceGift(mRoomBusinessView.replaceGiftBeans)
+            replaceGift(roomBusinessManager.replaceGiftBeans)
             // The batch is cleared once applied, so the same replacements are not applied on the
             // next emission.
-            mRoomBusinessView.replaceGiftBeans.clear()
+            roomBusinessManager.replaceGiftBeans.clear()
             if (mPageAdapter != null) {
                 mPageAdapter!!.notifyDataSetChanged()
             }
 
         })
-        mRoomBusinessView.coinChangeData.observe(ContextHolder.getLifecycleOwner(), Observer<CoinChangeMsgBean> {
+        roomBusinessManager.coinChangeData.observe(ContextHolder.getLifecycleOwner(), Observer<CoinChangeMsgBean> {
             updateCoinUI()
         })
-        mRoomBusinessView.getBallonGiftIds()
+        roomBusinessManager.getBallonGiftIds()
     }
 
     /**
@@ -613,7 +613,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val giftBoxSelectEvent = GiftBoxSelectEvent()
         V6RxBus.postEvent(giftBoxSelectEvent)
         EventManager.getDefault().nodifyObservers(giftBoxSelectEvent, "")
-        MultiGiftSecnCheckUtils.giftAtomicReference = null
+        MultiGiftSecnCheckUtils.checkedGift = null
 
     }
 
@@ -676,9 +676,9 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // skipped.
                 mRadioUserList.clear()
                 for (e in list!!) {
-                    val converUserListBean: RadioUser? = convertUserListBean(e)
-                    if (converUserListBean != null) {
-                        mRadioUserList.add(converUserListBean)
+                    val radioUser: RadioUser? = convertUserListBean(e)
+                    if (radioUser != null) {
+                        mRadioUserList.add(radioUser)
                     }
                 }
                 if (userInfoBean == null) {
@@ -909,15 +909,15 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (repertoryBeans == null || mGiftEngine == null || mDisplayWrapTypeList.size <= 0) {
             LogUtils.eToFile(TAG, "数据空" + (repertoryBeans ?: "stock null") + (mGiftEngine ?: "engine null") + mDisplayWrapTypeList)
         } else {
-            val staoreIndex = GiftBoxUtils.getSourceIndex(mDisplayWrapTypeList, "11")
-            if (staoreIndex >= 0) {
+            val stockIndex = GiftBoxUtils.getSourceIndex(mDisplayWrapTypeList, "11")
+            if (stockIndex >= 0) {
                 val stockGiftList = mGiftEngine!!.stockGiftList
                 val stockGift = GiftBoxUtils.getRealStockList(repertoryBeans!!, stockGiftList)
                 LogUtils.iToFile(TAG, "stockGift" + (stockGift ?: "null"))
                 // Shell balance and store guide id are taken from the fresh stock list before it
                 // replaces the store category's gifts.
                 onStockGiftUpdate(stockGift)
-                mDisplayWrapTypeList[staoreIndex].typeGiftList = stockGift
+                mDisplayWrapTypeList[stockIndex].typeGiftList = stockGift
                 if (mViewPager != null) {
                     if (mViewPager!!.getAdapter() != null) {
                         mViewPager!!.getAdapter()!!.notifyDataSetChanged()
@@ -1057,24 +1057,24 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * @param mRadioUserList
      */
     private fun updateRadioUserList(mRadioUserList: MutableList<RadioUser>?) {
-        val allRadiousers = RoomBusinessInfoManager.getRadioUserList()
-        if (allRadiousers.size > 0) {
+        val allRadioUsers = RoomBusinessInfoManager.getRadioUserList()
+        if (allRadioUsers.size > 0) {
             if (mRadioUserList != null) {
-                for (group2 in mRadioUserList) {
+                for (radioUser in mRadioUserList) {
                     // Selection state is copied from the room-wide list by matching id. Users
                     // missing there keep their own state.
-                    for (ChildListBean in allRadiousers) {
-                        if (group2.id == ChildListBean.id) {
-                            group2.isSelect =  ChildListBean.isSelect
+                    for (roomUser in allRadioUsers) {
+                        if (radioUser.id == roomUser.id) {
+                            radioUser.isSelect =  roomUser.isSelect
                         }
                     }
                 }
             }
         } else {
             if (mRadioUserList != null) {
-                for (group2 in mRadioUserList) {               //判断 MicSeat 是否是 “主”
-                    if ("主" == group2.micSeat) {
-                        group2.isSelect =  true
+                for (radioUser in mRadioUserList) {               //判断 MicSeat 是否是 “主”
+                    if ("主" == radioUser.micSeat) {
+                        radioUser.isSelect =  true
                     }
                 }
             }
@@ -1104,8 +1104,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         if (TextUtils.isEmpty(mUserManager.getTargetUid())) {
-            if (giftBoxReceiveView!!.getmShowGiftUserList().size > 0) {
-                val userInfoBean = giftBoxReceiveView!!.getmShowGiftUserList()[0] as UserInfoBean?
+            if (giftBoxReceiveView!!.getShowGiftUserList().size > 0) {
+                val userInfoBean = giftBoxReceiveView!!.getShowGiftUserList()[0] as UserInfoBean?
                 if (userInfoBean != null) {
                     mUserManager.setTargetUserInfo(userInfoBean.id, userInfoBean.alias)
                 }
@@ -1191,15 +1191,15 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun initGiftBoxReceiver() {
         //获取新的接受用户列表
-        val giftUserList = if (giftBoxReceiveView != null) giftBoxReceiveView!!.getmShowGiftUserList() else null
+        val giftUserList = if (giftBoxReceiveView != null) giftBoxReceiveView!!.getShowGiftUserList() else null
         //adapter初始化或调整
-        if (gIftUserAdapter == null) {
-            gIftUserAdapter = ReceiveGIftUserAdapter(giftUserList, context)
-            giftListUser?.adapter = gIftUserAdapter
+        if (giftUserAdapter == null) {
+            giftUserAdapter = ReceiveGIftUserAdapter(giftUserList, context)
+            giftListUser?.adapter = giftUserAdapter
             giftListUser?.onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     LogUtils.e("onItemClickListener", "" + position)
-                    val mShowGiftUserList = if (giftBoxReceiveView != null) giftBoxReceiveView!!.getmShowGiftUserList() else null
+                    val mShowGiftUserList = if (giftBoxReceiveView != null) giftBoxReceiveView!!.getShowGiftUserList() else null
                     if (mShowGiftUserList != null) {
                         // Reads the list at click time, so the row matches what is on screen now.
                         val bean = mShowGiftUserList[position]
@@ -1212,8 +1212,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
             }
         } else {
-            gIftUserAdapter!!.setAllList(giftUserList)
-            gIftUserAdapter!!.notifyDataSetChanged()
+            giftUserAdapter!!.setAllList(giftUserList)
+            giftUserAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -1223,7 +1223,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 if (giftListUserLayout?.visibility == View.GONE) {
                     //初始化接收人列表
                     initGiftBoxReceiver()
-                    popPadio?.visibility = View.VISIBLE
+                    popRadio?.visibility = View.VISIBLE
                     giftListUserLayout?.visibility = View.VISIBLE
                     showToUserArrow(true)
                 } else {
@@ -1242,7 +1242,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         })
 
         vGiftCountBg!!.setOnClickListener {
-            popPadio?.visibility = View.VISIBLE
+            popRadio?.visibility = View.VISIBLE
             recyclerviewLayout?.visibility = View.VISIBLE
             giftCountArrowView?.setBackgroundResource(R.drawable.gift_send_count_choose_arrow_up)
         }
@@ -1261,7 +1261,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
 
     private fun hidGiftListLayout() {
-        popPadio?.visibility = View.GONE
+        popRadio?.visibility = View.GONE
         giftListUserLayout?.visibility = View.GONE
         giftBoxReceiveView?.showToUserArrow(false)
     }
@@ -1280,7 +1280,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
                 .clickListener { _, pos ->
                     val item = mAdapter!!.getItem(pos) as SendNum
-                    popPadio?.setVisibility(View.GONE)
+                    popRadio?.setVisibility(View.GONE)
                     recyclerviewLayout?.setVisibility(View.GONE)
                     giftCountArrowView?.setBackgroundResource(R.drawable.gift_send_count_choose_arrow_down)
                     // The chosen count reaches sendGiftCountView through RadioBoxSelectNumEvent,
@@ -1381,25 +1381,25 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     protected fun getGuideHotGiftId(types: List<WrapGiftType>?): String {
-        var maxGiftId: String? = null
+        var hotGiftId: String? = null
         if (types != null && types.isNotEmpty()) {
-            for (wgt in types) {
-                val giftList = wgt.typeGiftList
+            for (type in types) {
+                val giftList = type.typeGiftList
                 // The hot guide is the first gift of the first category tagged "15". It is "" when
                 // there is none.
-                if (TextUtils.equals("15", wgt.tag) && giftList != null && giftList.isNotEmpty()) {
-                    maxGiftId = giftList[0].id
-                    LogUtils.d("newUserGuide", "Tag: " + wgt.tag + " ,TagName: " + wgt.tagName +
+                if (TextUtils.equals("15", type.tag) && giftList != null && giftList.isNotEmpty()) {
+                    hotGiftId = giftList[0].id
+                    LogUtils.d("newUserGuide", "Tag: " + type.tag + " ,TagName: " + type.tagName +
                             " ,giftTitle: " + giftList[0].title)
                     break
                 }
             }
         }
-        if (maxGiftId == null) {
-            maxGiftId = ""
+        if (hotGiftId == null) {
+            hotGiftId = ""
         }
-        LogUtils.d("newUserGuide", "guideHotGiftId: $maxGiftId")
-        return maxGiftId
+        LogUtils.d("newUserGuide", "guideHotGiftId: $hotGiftId")
+        return hotGiftId
     }
 
     /**
@@ -1519,7 +1519,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     internal fun playCheckedAnimator() {
 
         // No checked gift means nothing to highlight, so any running animation is stopped.
-        if (MultiGiftSecnCheckUtils.giftAtomicReference == null) {
+        if (MultiGiftSecnCheckUtils.checkedGift == null) {
             if (animatorUtils != null) {
                 animatorUtils!!.stopAnimation()
             }
@@ -1529,7 +1529,7 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (mViewPager!!.getChildAt(0) is RecyclerView) {
                 // Animates only when the page shown is the category of the checked gift. The
                 // holder for the current page is looked up in the pager's internal RecyclerView.
-                if (mViewPager!!.currentItem == MultiGiftSecnCheckUtils.giftAtomicReference!!.typePos) {
+                if (mViewPager!!.currentItem == MultiGiftSecnCheckUtils.checkedGift!!.typePos) {
                     val recyclerView: RecyclerView? = mViewPager!!.getChildAt(0) as RecyclerView
                     if (recyclerView!!.findViewHolderForAdapterPosition(mViewPager!!.currentItem) is GiftBoxPageAdapter2.GiftViewHolder) {
                         val giftViewHolder = recyclerView.findViewHolderForAdapterPosition(mViewPager!!.currentItem) as GiftBoxPageAdapter2.GiftViewHolder?
@@ -1724,10 +1724,10 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val sendBeanList: MutableList<SendGiftBean> = ArrayList()
         if (receiveGiftView != null) {
             if (receiveGiftView!!.radioUserList != null) {
-                for (ReceiverUserBean in receiveGiftView!!.radioUserList!!) {
-                    if (ReceiverUserBean.isSelect) {
+                for (receiver in receiveGiftView!!.radioUserList!!) {
+                    if (receiver.isSelect) {
                         val bean = SendGiftBean()
-                        bean.tid = ReceiverUserBean.id
+                        bean.tid = receiver.id
                         fillSendGiftBean(bean, sendText, stockTag)
                         sendBeanList.add(bean)
                     }
@@ -1847,8 +1847,8 @@ class GiftBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun onDismiss() {
         isShowing = false
         // Clearing the checked gift stops playCheckedAnimator from animating after dismissal.
-        MultiGiftSecnCheckUtils.giftAtomicReference = null
-        LogUtils.e(TAG, "onDestory -- MultiGiftSecnCheckUtils.giftAtomicReference is null =${MultiGiftSecnCheckUtils.giftAtomicReference == null}")
+        MultiGiftSecnCheckUtils.checkedGift = null
+        LogUtils.e(TAG, "onDestory -- MultiGiftSecnCheckUtils.checkedGift is null =${MultiGiftSecnCheckUtils.checkedGift == null}")
         detachEvent()
     }
 

@@ -23,10 +23,10 @@ internal class MultiSendGiftConsumer(
         private val operId: String
 ) : Consumer<Long> {
     @Throws(Exception::class)
-    override fun accept(aLong: Long) {
+    override fun accept(index: Long) {
         // The emitted Long is used as an index into giftList. A value out of range throws, and so
         // does an item that is not a SendGiftBean.
-        val bean = giftList[aLong.toInt()] as SendGiftBean
+        val bean = giftList[index.toInt()] as SendGiftBean
         if (multi) {
             // isMulti is only set here, never cleared, so a bean sent again keeps it.
             bean.isMulti = true

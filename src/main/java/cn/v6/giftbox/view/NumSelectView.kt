@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 class NumSelectView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private var starView: NumSelectStarView? = null
 
-    fun setStarListener(starView: NumSelectStarView?) {
+    fun setStarView(starView: NumSelectStarView?) {
         this.starView = starView
     }
 
