@@ -48,8 +48,7 @@ class JsCommandDispatcher private constructor() {
         LogUtils.dToFile(TAG, "executeJsEntry--->jsCommandRequest.commandParamJson==${jsCommandRequest.commandParamJson}")
         // With no registered type this parses as EmptyJsCommandParam; the cast below throws
         // ClassCastException if the parsed object is not a JsCommandParam.
-        val o: Any = JsonParseUtils.json2Obj(jsCommandRequest.commandParamJson, paramType)
-        val jsCommandParamBean = o as JsCommandParam
+        val jsCommandParamBean = JsonParseUtils.json2Obj<Any>(jsCommandRequest.commandParamJson, paramType) as JsCommandParam
         LogUtils.dToFile(TAG, "executeJsEntry--->jsCommandParamBean==$jsCommandParamBean")
 
         val jsCommandResult = jsCommand.execute(jsCommandParamBean)

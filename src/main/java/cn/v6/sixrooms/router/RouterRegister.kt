@@ -62,7 +62,7 @@ class RouterRegister private constructor() {
             routerParamTypeMap[router] = EmptyRouterParam::class.java
             return
         }
-        val actualTypeArguments = (type as ParameterizedType).actualTypeArguments
+        val actualTypeArguments = type.actualTypeArguments
         if (actualTypeArguments.isEmpty()) {
             routerParamTypeMap[router] = EmptyRouterParam::class.java
             return

@@ -8,7 +8,7 @@ class RouterTabGenerator{
     companion object {
         @JvmStatic
         fun getInstance():RouterTabGenerator{
-            return RouterRegisterHolder.getInstance()
+            return RouterTabGeneratorHolder.getInstance()
         }
     }
 
@@ -16,7 +16,7 @@ class RouterTabGenerator{
      * Holder object is created on first access and initialised once by JVM class loading, so
      * getInstance always returns one shared instance.
      */
-    private object RouterRegisterHolder{
+    private object RouterTabGeneratorHolder{
         private val instance = RouterTabGenerator()
         fun getInstance():RouterTabGenerator{
             return instance

@@ -31,11 +31,10 @@ class H5Converter(private val jsonConfig: String) : TcpRequestConverter<String?>
         content.put("ic", AppInfoUtils.getAppInfo())
         // The frame is two CRLF-terminated lines: "command=sendmessage", then "content=" followed
         // by the encrypted JSON.
-        val s = StringBuffer("command=sendmessage\r\n")
+        return StringBuffer("command=sendmessage\r\n")
             .append("content=")
             .append(encryptContent(content.toString()))
             .append("\r\n")
             .toString()
-        return s
     }
 }
