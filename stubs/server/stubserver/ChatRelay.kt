@@ -1,6 +1,7 @@
 // Stands in for the room chat socket server: a relay between the clients of each room.
 package stubserver
 
+import cn.v6.v6library.socket.common.SocketUtil
 import com.google.gson.JsonParser
 import java.io.IOException
 import java.net.InetAddress
@@ -18,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Runs on daemon threads, so it stops with the JVM.
  */
 object ChatRelay {
-    const val PORT = 18081
+    const val PORT = SocketUtil.CHAT_PORT
     private const val REGISTRY = "stubserver.chat"
 
     class Frame(val rid: String, val command: String, val content: String)

@@ -62,7 +62,7 @@ class GiftBoxView(context: Context, messenger: BinaryMessenger?, id: Int, params
         if (params.containsKey("stock")) {
             var stock = params["stock"]
             if (stock != null && !TextUtils.isEmpty(stock as String)){
-                giftList=  GiftUtil.conversionRepertoryGiftList(stock as String);
+                giftList=  GiftUtil.conversionRepertoryGiftList(stock);
             }
         }
         var guideId : String = ""

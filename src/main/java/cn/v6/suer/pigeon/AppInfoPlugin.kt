@@ -54,7 +54,7 @@ class AppInfoPlugin : FlutterPlugin,
         EnvironmentPigeon.EnvironmentHost,
         UserInfoPigeon.HostInfoApi {
     var flutterAppInfo:AppInfoPigeon.FlutterAppInfo? = null
-    var flutterPlugin: FlutterPlugin.FlutterPluginBinding? = null
+    var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
 
     var mOaid: String = ""
 
@@ -81,11 +81,11 @@ class AppInfoPlugin : FlutterPlugin,
 
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-        flutterPlugin = flutterPluginBinding
+        pluginBinding = flutterPluginBinding
         AppInfoPigeon.HostAppInfo.setup(flutterPluginBinding.binaryMessenger,this)
         UserInfoPigeon.HostInfoApi.setup(flutterPluginBinding.binaryMessenger,this)
         flutterAppInfo = AppInfoPigeon.FlutterAppInfo(flutterPluginBinding.binaryMessenger)
-        EnvironmentPigeon.EnvironmentHost.setup(flutterPlugin?.getBinaryMessenger(),this)
+        EnvironmentPigeon.EnvironmentHost.setup(pluginBinding?.getBinaryMessenger(),this)
 
     }
 
@@ -171,7 +171,7 @@ class AppInfoPlugin : FlutterPlugin,
 
         // Both plugins are added only when a binding with an engine is already stored. A call
         // before onAttachedToEngine adds nothing here, but the rest of the setup still runs.
-        flutterPlugin?.let { plugin ->
+        pluginBinding?.let { plugin ->
             plugin.flutterEngine?.let { engine ->
                 engine.plugins?.let { plugins->
                     plugins.add(FlutterPigeonPlugin())
@@ -262,12 +262,9 @@ class AppInfoPlugin : FlutterPlugin,
     }
 
     override fun getFlag(): String {
-        val timeStamp = System.currentTimeMillis()
-        val timeStamp2 = timeStamp.toString()
-
         // The layout is uuid + "3" + channel + millis + "3" + constant. For example, uuid "ab",
         // channel "c" and time 1000 give "ab3c10003" followed by the constant.
-        return AppInfoUtils.getUUID().toString() + "3" + AppInfoUtils.getChannel() + timeStamp2 + "3" + "FLAG_SECRET_PLACEHOLDER"
+        return AppInfoUtils.getUUID().toString() + "3" + AppInfoUtils.getChannel() + System.currentTimeMillis() + "3" + "FLAG_SECRET_PLACEHOLDER"
     }
 
     override fun getAndroidId(): String {
@@ -299,15 +296,12 @@ class AppInfoPlugin : FlutterPlugin,
     override fun getGiftBeanById(giftId: String?): String {
         var gift: Gift? = GiftJsonParser.getInstance().getGiftBeanById(giftId)
         // Gson turns a null gift into the string "null".
-        val s = Gson().toJson(gift)
-        return s
+        return Gson().toJson(gift)
     }
 
     override fun updateRoomMaiXuListInfo(maiXuInfo: String) {
         LogUtils.e("updateRoomMaiXuListInfo---1",maiXuInfo)
-        // The cast is unchecked; element types are not verified at runtime.
-        var o : Any = JsonParseUtils.json2List<SoundUser>(maiXuInfo,object : TypeToken<List<SoundUser>>() {}.type)
-        var data:List<SoundUser> = o as List<SoundUser>
+        var data:List<SoundUser> = JsonParseUtils.json2List<SoundUser>(maiXuInfo,object : TypeToken<List<SoundUser>>() {}.type)
         LogUtils.e("updateRoomMaiXuListInfo---1",data.toString())
         // The list is replaced in place rather than swapped, so holders of the list see the new
         // entries.

@@ -108,12 +108,12 @@ class FlutterPigeonPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Socke
     receiveSocketDisposable =
             FlutterTcpPipeBus.getInstance().toObservable(StringMsgBean::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { pairValue ->
-                      LogUtils.e("socket\u00a0信息", "回调 ${pairValue.typeId}")
+                    .subscribe { msgBean ->
+                      LogUtils.e("socket\u00a0信息", "回调 ${msgBean.typeId}")
                       val msg = SocketPigeon.SocketMessage()
                       // Pigeon carries integers as Long, so the Int type id is widened.
-                      msg.typeId = pairValue.typeId.toLong()
-                      msg.content = pairValue.receiveContent
+                      msg.typeId = msgBean.typeId.toLong()
+                      msg.content = msgBean.receiveContent
                       // 发送消息到 flutter 端
                       flutterSocketMessageApi?.toReceiveSocketEvent(msg) {
 
@@ -122,7 +122,7 @@ class FlutterPigeonPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, Socke
 
     V6RxBus.toObservable(TAG,UserInfoUpdateEvent::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribe{userInfoUpdateEvent ->
-              flutterUserInfoApi?.updateEncpass(userInfoUpdateEvent.express){}
+              flutterUserInfoApi?.updateEncpass(userInfoUpdateEvent.encpass){}
             }
 
     V6RxBus.toObservable(TAG,MethodMessageEvent::class.java).observeOn(AndroidSchedulers.mainThread())

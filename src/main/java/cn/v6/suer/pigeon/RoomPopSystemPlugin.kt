@@ -191,7 +191,7 @@ class RoomPopSystemPlugin : PopUpSystem.HostPopUpSystem, FlutterPlugin, PopUpSys
             AdSystem.subscribe(indexWebViewBanner!!, ActivitiesPageType.INDEX)
         } else {
             roomWebViewBanner = RoomWebViewBanner()
-            AdSystem.subscribe(2, 2, roomWebViewBanner!!, ActivitiesPageType.ROOM)
+            AdSystem.subscribe(AdSystem.SOURCE_SOCKET, AdSystem.SOURCE_SOCKET, roomWebViewBanner!!, ActivitiesPageType.ROOM)
         }
     }
 
@@ -251,22 +251,22 @@ class RoomPopSystemPlugin : PopUpSystem.HostPopUpSystem, FlutterPlugin, PopUpSys
      * instance.
      */
     override fun onWebViewCreated(tag: String) {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        if (popUpWebView[tag] == null) {
+        var popupWebViews = AdSystem.getPopupWebViews()
+        if (popupWebViews[tag] == null) {
             var popupWebView = PopupWebView()
             popupWebView.onWebViewCreated(tag)
-            popUpWebView[tag] = popupWebView
+            popupWebViews[tag] = popupWebView
         }
     }
 
     override fun onPageStarted(tag: String?) {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        popUpWebView[tag]?.onPageStarted()
+        var popupWebViews = AdSystem.getPopupWebViews()
+        popupWebViews[tag]?.onPageStarted()
     }
 
     override fun onPageFinished(tag: String?) {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        popUpWebView[tag]?.onPageFinished()
+        var popupWebViews = AdSystem.getPopupWebViews()
+        popupWebViews[tag]?.onPageFinished()
     }
 
     /**
@@ -274,31 +274,31 @@ class RoomPopSystemPlugin : PopUpSystem.HostPopUpSystem, FlutterPlugin, PopUpSys
      * callbacks for this tag find nothing and do nothing.
      */
     override fun onDismiss(tag: String?) {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        popUpWebView[tag]?.onDismiss()
-        popUpWebView[tag]?.onDestroy()
-        popUpWebView.remove(tag)
+        var popupWebViews = AdSystem.getPopupWebViews()
+        popupWebViews[tag]?.onDismiss()
+        popupWebViews[tag]?.onDestroy()
+        popupWebViews.remove(tag)
     }
 
     override fun onProgress(tag: String?, progress: String?) {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        popUpWebView[tag]?.onProgress(progress)
+        var popupWebViews = AdSystem.getPopupWebViews()
+        popupWebViews[tag]?.onProgress(progress)
     }
 
     /**
      * The string produced by the web view is discarded.
      */
     override fun getJavaScriptChanelVoid(tag: String?, methodName: String?, params: String?, name: String?) {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        popUpWebView[tag]?.getJavaScriptChanelReturnString(methodName, params, name)
+        var popupWebViews = AdSystem.getPopupWebViews()
+        popupWebViews[tag]?.getJavaScriptChanelReturnString(methodName, params, name)
     }
 
     /**
      * Returns null when no web view is registered for the tag.
      */
     override fun jsEntry(tag: String?, methodName: String?, params: String): String? {
-        var popUpWebView = AdSystem.getPopupWebViews()
-        return popUpWebView[tag]?.jsEntry(methodName, params)
+        var popupWebViews = AdSystem.getPopupWebViews()
+        return popupWebViews[tag]?.jsEntry(methodName, params)
     }
 
 }

@@ -3,6 +3,6 @@ package cn.v6.v6library.event
 import com.common.bus.BaseEvent
 
 /**
- * 用户信息更新：express 为新的 encpass
+ * 用户信息更新：新的 encpass
  */
-data class UserInfoUpdateEvent(val express: String?) : BaseEvent()
+data class UserInfoUpdateEvent(val encpass: String?) : BaseEvent()

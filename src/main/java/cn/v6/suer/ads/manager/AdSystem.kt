@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers
 object AdSystem {
     private const val TAG = "AdSystem"
     private const val SOURCE_HTTP = 1
-    private const val SOURCE_SOCKET = 2
+    const val SOURCE_SOCKET = 2
     private const val TYPE_DIALOG = "2"
 
     private var hasInit = false
