@@ -59,7 +59,7 @@ public class MiitHelper implements IIdentifierListener {
                 }
             }
         });
-        int nres = CallFromReflect(cxt);
+        int nres = initSdk(cxt);
         // 1008614: the SDK delivers the result later through OnSupport
         if (nres != 1008614) {
             // Any other return code fails at once.
@@ -72,7 +72,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
 
-    private int CallFromReflect(Context cxt) {
+    private int initSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
